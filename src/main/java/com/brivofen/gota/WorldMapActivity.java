@@ -302,8 +302,7 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
                 if (isOnTargetAttack){
                     if(OnTargetManager.armyItems!=null&& OnTargetManager.armyItems.size()>0){
                         String onTargetArmyId = OnTargetManager.armyItems.get(0).getId();
-                        // If no marker matches the on-target id, nothing is selected here, yet the
-                        // attack is still scheduled below.
+                        // If no marker matches the on-target id, nothing is selected and no attack starts.
                         for(Marker marker : locationMarkers){
                             if(marker.getSnippet().equals(onTargetArmyId)){
                                 selectEnemy(marker);
@@ -316,9 +315,11 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
                     applyRandomEnemy();
                 }
 
-                //Start attack
-                Handler wtask = new Handler();
-                wtask.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
+                //Start attack, only against an enemy selected here
+                if (lastSelectedMarker != null) {
+                    Handler wtask = new Handler();
+                    wtask.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
+                }
             }
 
             @Override

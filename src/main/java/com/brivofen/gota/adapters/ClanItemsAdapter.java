@@ -62,7 +62,7 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter, View.O
             CountryDescriptor countryDescriptor = CountriesManager.getCountryByISO(clanItems.get(position).getSymbolCode());
 
             if (countryDescriptor != null) {
-                Glide.with(context).load(ArmyManager.getImageForArmyRank(countryDescriptor.getFlag())).into(clanImage);
+                Glide.with(context).load(countryDescriptor.getFlag()).into(clanImage);
             }
 
             TextView nameValue = (TextView) (root.findViewById(R.id.nameValue));

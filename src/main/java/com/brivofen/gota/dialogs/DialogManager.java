@@ -1124,7 +1124,7 @@ public class DialogManager {
 		if (attackImageResource != null) attackUnitAttackImageView.setImageResource(attackImageResource);
 		
 		LinearLayout destroyedByContainer = (LinearLayout)view.findViewById(R.id.destroyedByContainer);
-		HashSet<String> destroyedUnits = BattleManager.getDestroyedByUnits(unit.getName());
+		List<String> destroyedUnits = BattleManager.getDestroyedByUnits(unit.getName());
 		for (String destroyedUnitName : destroyedUnits) {			
 			View matchupItemView = inflater.inflate(R.layout.attack_force_item_light_content, null);
 			((ImageView)matchupItemView.findViewById(R.id.ivImage)).setImageResource(ImageUtils.getImageByName(destroyedUnitName));

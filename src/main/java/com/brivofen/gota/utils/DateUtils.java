@@ -43,7 +43,7 @@ public class DateUtils {
             time += (time.length() > 0) ? ":" : seconds + "S";
         }
 
-        if (time.endsWith(":")) {
+        while (time.endsWith(":")) {
             time = time.substring(0, time.length() - 1);
         }
 

@@ -1,0 +1,5 @@
+package com.brivofen.gota.callbacks;
+
+public interface ParentCallBack {
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package com.brivofen.gota.dialogs;
+
+public interface DialogCallBack {
+    void refresh();
+
+    void redirect();
+}

@@ -1,0 +1,5 @@
+package com.brivofen.gota.dialogs;
+
+public interface RewardDialogCallBack {
+    void onOk(int rewardIndex);
+}
