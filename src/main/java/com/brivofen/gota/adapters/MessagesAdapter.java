@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.brivofen.gota.R;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Message rows: who wrote to whom, the text and when.
  */
-public class MessagesAdapter extends BaseAdapter implements ListAdapter, View.OnClickListener {
+public class MessagesAdapter extends BaseAdapter {
     private View root = null;
     Context context;
     List<Message> messages;
@@ -68,33 +67,7 @@ public class MessagesAdapter extends BaseAdapter implements ListAdapter, View.On
     }
 
     @Override
-    public boolean isEmpty() {
-        return messages.size() == 0;
-    }
-
-    @Override
     public long getItemId(int position) {
         return 0;
     }
-
-    @Override
-    public int getItemViewType(int position) {
-        return 0;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public void onClick(View v) {
-
-    }
-
 }

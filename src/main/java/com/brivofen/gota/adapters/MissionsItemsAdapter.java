@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ import java.util.List;
 /**
  * Mission rows. Progress is the army's percentage for the mission, where 100 means completed.
  */
-public class MissionsItemsAdapter extends BaseAdapter implements ListAdapter, View.OnClickListener {
+public class MissionsItemsAdapter extends BaseAdapter {
 
     List<Mission> missions;
     private View root = null;
@@ -84,26 +83,6 @@ public class MissionsItemsAdapter extends BaseAdapter implements ListAdapter, Vi
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return 0;
-    }
-
-    @Override
-    public int getViewTypeCount() {
-        return 1;
-    }
-
-    @Override
-    public boolean hasStableIds() {
-        return false;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return missions.size() == 0;
-    }
-
-    @Override
     public int getCount() {
         return missions.size();
     }
@@ -116,10 +95,5 @@ public class MissionsItemsAdapter extends BaseAdapter implements ListAdapter, Vi
     @Override
     public long getItemId(int position) {
         return 0;
-    }
-
-    @Override
-    public void onClick(View v) {
-
     }
 }
