@@ -163,7 +163,7 @@ public class RanksActivity extends AppCompatActivity {
         listView.setAdapter(rankItemsAdapter);
         rankItemsAdapter.notifyDataSetChanged();
 
-        int position = ArmyManager.findPositionOfMe();
+        int position = ArmyManager.findPositionOfMe() - 1;
         listView.smoothScrollToPosition(position);
 
         onItemClick(listView);

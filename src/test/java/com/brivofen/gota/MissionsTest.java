@@ -1,0 +1,88 @@
+package com.brivofen.gota;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivofen.gota.storage.ArmyManager;
+import com.brivofen.gota.storage.RewardManager;
+import com.brivofen.gota.vo.server.Army;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+public class MissionsTest extends GameTestBase {
+
+    /** Opens the missions list, taps a mission's row, confirms it and returns its battle. */
+    private static MissionsBattleActivity startMission(MissionsActivity missions, int row) {
+        ListView list = missions.findViewById(R.id.missionsView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapOk();
+        return next(missions, MissionsBattleActivity.class);
+    }
+
+    private static String text(MissionsBattleActivity battle, int id) {
+        return ((TextView) battle.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void winningSpringTidesPaysCrystalsACrateAndCompletesIt() throws Exception {
+        createArmy("Sea Hawk");
+        ArmyManager.getAttackUnitByName("Nuclear Bomber").setAmount(5);
+        MissionsActivity missions = start(MissionsActivity.class);
+        assertEquals(5, ((ListView) missions.findViewById(R.id.missionsView)).getAdapter().getCount());
+        assertEquals("MISSIONS (0/5 COMPLETED)", ((TextView) missions.findViewById(R.id.missionsTitleText)).getText().toString());
+
+        MissionsBattleActivity battle = startMission(missions, 4);
+        assertEquals(5, battle.getIntent().getIntExtra(MissionsBattleActivity.MISSION_ID, -1));
+        // Each bomb hits 4 x 4 cells from its target: together they cover the 18 sea ports.
+        pickUnit(battle, "Nuclear Bomber");
+        int[][] targets = {{3, 4}, {3, 8}, {3, 12}, {27, 5}, {30, 9}};
+        for (int[] cell : targets) {
+            tapCell(battle.findViewById(4), cell[0], cell[1]);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertEquals("18/18", text(battle, R.id.resourcesValue));
+        assertEquals(battle.getString(R.string.mission_completed), text(battle, R.id.tvBattleResult));
+        Army saved = storedArmy();
+        assertEquals(15 + 3, saved.getBlackCoins());
+        assertEquals(1, saved.getRewards().size());
+        assertEquals(RewardManager.REWARD_TYPE.SUPPLY_CRATE, saved.getRewards().get(0).getType());
+        assertEquals(Integer.valueOf(100), saved.getMissionsProgress().get(5));
+        assertEquals(1, saved.getTotalSuccessfullAttacks());
+        assertEquals(21, saved.getBattleExperience());
+        assertEquals(0, ArmyManager.getAttackUnitByName("Nuclear Bomber").getAmount());
+
+        // The list counts it as done.
+        battle.finish();
+        missions = start(MissionsActivity.class);
+        assertEquals("MISSIONS (1/5 COMPLETED)", ((TextView) missions.findViewById(R.id.missionsTitleText)).getText().toString());
+    }
+
+    @Test
+    public void hittingTheSurvivorsFailsFindAndRescueWithoutReward() throws Exception {
+        createArmy("Sea Hawk");
+        ArmyManager.getAttackUnitByName("Musudan Missile").setAmount(1);
+        MissionsBattleActivity battle = startMission(start(MissionsActivity.class), 0);
+        assertEquals(1, battle.getIntent().getIntExtra(MissionsBattleActivity.MISSION_ID, -1));
+        // The survivors squat at cells 16 and 17 of row 11; the missile hits both.
+        pickUnit(battle, "Musudan Missile");
+        tapCell(battle.findViewById(4), 16, 11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(battle.getString(R.string.mission_defeat), text(battle, R.id.tvBattleResult));
+        assertEquals(battle.getString(R.string.hit_friendly_forces), text(battle, R.id.tvResultRank));
+        Army saved = storedArmy();
+        assertEquals(15, saved.getBlackCoins());
+        assertNull(saved.getRewards());
+        assertEquals(Integer.valueOf(0), saved.getMissionsProgress().get(1));
+        assertEquals(0, saved.getTotalSuccessfullAttacks());
+        assertEquals(0, ArmyManager.getAttackUnitByName("Musudan Missile").getAmount());
+    }
+}
