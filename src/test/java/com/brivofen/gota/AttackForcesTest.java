@@ -36,10 +36,6 @@ public class AttackForcesTest extends GameTestBase {
         return Robolectric.buildActivity(AttackForcesActivity.class, intent).setup().get();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Taps the unit's row and returns the dialog it opened. */
     private static Dialog openRow(AttackForcesActivity forces, String unit) {
         row(forces, unit).performClick();

@@ -50,14 +50,6 @@ public class ClansTest extends GameTestBase {
         play(null);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     private static boolean bold(View row) {
         Typeface typeface = ((TextView) row.findViewById(R.id.nameValue)).getTypeface();
         return typeface != null && (typeface.getStyle() & Typeface.BOLD) != 0;
@@ -227,19 +219,28 @@ public class ClansTest extends GameTestBase {
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.isCompletedView).getVisibility());
     }
 
-    /** The clan image of a row or screen shows this country's flag (its colours at two points, give or take the scaling). */
+    /** The clan image of a row or screen comes to show this country's flag (its colours at two points, give or take the scaling). */
     private static void assertShowsFlag(View row, String country) throws Exception {
         ImageView image = row.findViewById(R.id.clanImage);
-        waitUntil(() -> image.getDrawable() != null);
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         Bitmap flag = BitmapFactory.decodeResource(image.getResources(), CountriesManager.getCountryByISO(country).getFlag());
+        waitUntil(() -> showsFlag(image, flag));
+    }
+
+    private static boolean showsFlag(ImageView image, Bitmap flag) {
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         for (float at : new float[]{0.25f, 0.75f}) {
             int expected = flag.getPixel((int) (flag.getWidth() * at), (int) (flag.getHeight() * at));
             int actual = shown.getPixel((int) (shown.getWidth() * at), (int) (shown.getHeight() * at));
             for (int shift : new int[]{0, 8, 16}) {
-                assertEquals((expected >> shift) & 0xff, (actual >> shift) & 0xff, 8);
+                if (Math.abs(((expected >> shift) & 0xff) - ((actual >> shift) & 0xff)) > 8) {
+                    return false;
+                }
             }
         }
+        return true;
     }
 
     @Test

@@ -303,4 +303,12 @@ public abstract class GameTestBase {
         list.performItemClick(row, list.getPositionForView(row), 0);
         return row;
     }
+
+    protected static String text(android.view.View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
 }

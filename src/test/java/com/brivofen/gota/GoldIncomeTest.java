@@ -26,10 +26,6 @@ public class GoldIncomeTest extends GameTestBase {
         CountersManager.saveResourcesCounterOnLocal(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - ms);
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void eachIntactMineBringsFiveGoldPerCycleWhenProductionComesUp() throws Exception {
         armyWithBase(building("Power Plant", "PRODUCTION", 1, 1), building("Resource Mine", "PRODUCTION", 2, 1),

@@ -43,10 +43,6 @@ public class MessagesTest extends GameTestBase {
 
     private static final long HOUR = 60 * 60 * 1000L;
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The rows of the messages list once it is loaded, each as "title: text". */
     private static List<String> messages(MessagesActivity screen) throws Exception {
         waitUntil(() -> ((ViewFlipper) screen.findViewById(R.id.viewFlipper)).getDisplayedChild() != 0);

@@ -35,14 +35,6 @@ public class RanksTest extends GameTestBase {
         play(null);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The ranks list of a screen once it is shown. */
     private static ListView ranks(RanksActivity screen) throws Exception {
         ListView list = screen.findViewById(R.id.ranksListView);
