@@ -77,27 +77,18 @@ public class GameServer {
         http.start();
     }
 
-    /** Starts a server on loopback; port 0 picks a free port (see getPort). */
+    /** Starts a server on loopback; port 0 picks a free port (see getUrl). */
     public static GameServer start(int port) throws IOException {
         return new GameServer(port);
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     /** The address to put into RemoteService.serverUrl. */
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
         http.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        GameServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("Game server stand-in listening on " + server.getUrl());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
