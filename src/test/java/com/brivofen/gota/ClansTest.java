@@ -219,7 +219,7 @@ public class ClansTest extends GameTestBase {
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.isCompletedView).getVisibility());
     }
 
-    /** The clan image of a row or screen comes to show this country's flag (its colours at two points, give or take the scaling). */
+    /** The clan image of a row or screen comes to show this country's flag (its colours at two points near its ends, give or take the scaling). */
     private static void assertShowsFlag(View row, String country) throws Exception {
         ImageView image = row.findViewById(R.id.clanImage);
         Bitmap flag = BitmapFactory.decodeResource(image.getResources(), CountriesManager.getCountryByISO(country).getFlag());
@@ -231,7 +231,7 @@ public class ClansTest extends GameTestBase {
             return false;
         }
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        for (float at : new float[]{0.25f, 0.75f}) {
+        for (float at : new float[]{0.1f, 0.9f}) {
             int expected = flag.getPixel((int) (flag.getWidth() * at), (int) (flag.getHeight() * at));
             int actual = shown.getPixel((int) (shown.getWidth() * at), (int) (shown.getHeight() * at));
             for (int shift : new int[]{0, 8, 16}) {
