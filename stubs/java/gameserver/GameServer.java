@@ -179,11 +179,12 @@ public class GameServer {
                 return attack(p, body, now);
             case "GET /clans": {
                 List<ClanItem> items = new ArrayList<>();
-                for (ClanState clan : rankedClans()) {
+                List<ClanState> ranked = rankedClans();
+                for (ClanState clan : ranked) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("id", clan.id);
                     item.put("name", clan.name);
-                    item.put("rank", rankedClans().indexOf(clan) + 1);
+                    item.put("rank", items.size() + 1);
                     item.put("membersCount", clan.members.size());
                     item.put("symbolCode", clan.symbolCode);
                     item.put("worth", worth(clan));
