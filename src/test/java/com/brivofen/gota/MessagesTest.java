@@ -91,6 +91,7 @@ public class MessagesTest extends GameTestBase {
         controller.pause().resume();
         assertEquals("To: Bravo", text(screen, R.id.tvTo));
         assertTrue(screen.findViewById(R.id.etMessageBody).isEnabled());
+        messages(screen); // the reload that the resume began ends before the send
         send(screen, "Meet at dawn");
         assertEquals("Message sent successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, R.id.etMessageBody));
