@@ -89,9 +89,10 @@ public class HQActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(this, "Head Quarters", null);
-        // Marks the HQ screen as needing a refresh every time it comes to the front; refreshData
-        // clears the flag again.
+        // Marks the HQ screen as needing a refresh every time it comes to the front, and
+        // refreshData redraws it (army, clan, unread count) and clears the flag again.
         DirtyManager.updateHq = true;
+        refreshData();
     }
 
     /**

@@ -21,7 +21,6 @@ import com.brivofen.gota.action.engine.BoardCell;
 import com.brivofen.gota.action.engine.MapManager;
 import com.brivofen.gota.action.landscapes.LandscapeFactory;
 import com.brivofen.gota.dialogs.DialogManager;
-import com.brivofen.gota.dialogs.RewardDialogCallBack;
 import com.brivofen.gota.storage.ArmyManager;
 import com.brivofen.gota.storage.CountersManager;
 import com.brivofen.gota.storage.RewardManager;
@@ -83,6 +82,7 @@ public class HomeBaseActivity extends AppCompatActivity implements OnMapTouchLis
         ArmyManager.updateWorth(this);
         ArmyManager.checkLevel(this, getLayoutInflater(), null, false, null);
         ArmyManager.checkArmyRank(this, getLayoutInflater(), null, null);
+        ArmyManager.saveArmyOnLocal(this);
         if (!isOnBoarding() && !TutorialManager.tutorialMap.get(TutorialManager.BONUS_AND_FB) && !bonusShown) {
             bonusShown = true;
             DialogManager.openBonusAndFbDialog(getLayoutInflater(), this);
@@ -299,9 +299,9 @@ public class HomeBaseActivity extends AppCompatActivity implements OnMapTouchLis
     }
 
     /**
-     * android:onClick of the crate button: opens the first reward; the dialog applies it and its
-     * callback removes it. At onboarding step 15 this is the supply crate (16, then 17 in
-     * RewardManager).
+     * android:onClick of the crate button: opens the first reward; the dialog applies it as it
+     * opens, so the crate is taken off and the army saved at once, however the dialog closes. At
+     * onboarding step 15 this is the supply crate (16, then 17 in RewardManager).
      */
     public void openCrate(View v) {
         if (isOnBoarding() && TutorialManager.onBoardingStep == 15) {
@@ -309,13 +309,9 @@ public class HomeBaseActivity extends AppCompatActivity implements OnMapTouchLis
         }
         RewardManager.REWARD_TYPE type = ArmyManager.army.getRewards().get(0).getType();
         DialogManager.openRewardDialog(getLayoutInflater(), this, null, null, type,
-                RewardManager.getUnitsReward(type), new RewardDialogCallBack() {
-                    @Override
-                    public void onOk(int rewardIndex) {
-                        ArmyManager.army.getRewards().remove(rewardIndex);
-                        ArmyManager.saveArmyOnLocal(HomeBaseActivity.this);
-                        refreshInstruction();
-                    }
-                }, 0);
+                RewardManager.getUnitsReward(type), null, 0);
+        ArmyManager.army.getRewards().remove(0);
+        ArmyManager.saveArmyOnLocal(this);
+        refreshInstruction();
     }
 }

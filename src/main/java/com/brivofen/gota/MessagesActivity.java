@@ -161,21 +161,22 @@ public class MessagesActivity extends AppCompatActivity {
         String accessToken = ArmyManager.army.getAccessToken() == null ? "FIRST_LOGIN" : ArmyManager.army.getAccessToken();
         // Clan mode fetches by clan id, otherwise by army id. The same flag goes to the server.
         String armyOrClanId = MessagesManager.isClan ? ArmyManager.clan.getId() : ArmyManager.army.getId();
+        final boolean personal = !MessagesManager.isClan;
         RemoteService.getInstance().getMessagesServiceApi().getMyMessages(accessToken, armyOrClanId, MessagesManager.isClan, new Callback<List<Message>>() {
             @Override
             public void success(List<Message> messages, Response response) {
-                // An empty reply stores a count of 0. Otherwise the stored count is the list size,
-                // e.g. 7 messages stores 7.
+                // Only the personal list stores its read count: an empty reply stores 0, otherwise
+                // the list size, e.g. 7 messages stores 7.
                 if (messages.size() == 0) {
                     viewFlipper.setDisplayedChild(2);
                     MessageCount count = new MessageCount(0L);
-                    MessagesManager.setMessagesCount(count, MessagesActivity.this);
+                    if (personal) MessagesManager.setMessagesCount(count, MessagesActivity.this);
                 } else {
                     viewFlipper.setDisplayedChild(1);
                     MessagesActivity.this.messages = messages;
                     showMessages(MessagesActivity.this.messages);
                     MessageCount count = new MessageCount(MessagesActivity.this.messages.size());
-                    MessagesManager.setMessagesCount(count, MessagesActivity.this);
+                    if (personal) MessagesManager.setMessagesCount(count, MessagesActivity.this);
                 }
             }
 

@@ -178,6 +178,8 @@ public class BuildTest extends GameTestBase {
         ProductionActivity production = start(ProductionActivity.class);
         row(production, "Barracks").performClick();
         assertEquals("Building 1 units", dialogText(R.id.building));
+        // Production hands in no ad callback, so no video is offered.
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.finishNowWithMovie).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.finishNow).performClick();
         assertEquals(production.getString(R.string.not_enough_crystals), ShadowToast.getTextOfLatestToast());
         assertFalse(CountersManager.buildCounters.get("Barracks").isFinishNow());

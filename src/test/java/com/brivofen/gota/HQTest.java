@@ -48,7 +48,8 @@ public class HQTest extends GameTestBase {
         ArmyManager.beforeArmy = null;
         HomeBaseActivity base = enterBase(locate);
         base.findViewById(R.id.btnHQ).performClick();
-        HQActivity hq = next(base, HQActivity.class);
+        org.robolectric.android.controller.ActivityController<HQActivity> controller = follow(base, HQActivity.class);
+        HQActivity hq = controller.get();
 
         assertEquals("47 xp", text(hq, R.id.worthValue));
         assertEquals(24, ((ProgressBar) hq.findViewById(R.id.rankProgress)).getProgress());
@@ -61,6 +62,10 @@ public class HQTest extends GameTestBase {
         assertEquals("1", text(hq, R.id.defenceForcesValue));
         assertEquals("3", text(hq, R.id.attackForcesValue));
         assertEquals("Messages(+3)", text(hq, R.id.message));
+        // The three are read on the messages screen: back at the front, HQ counts none.
+        com.brivofen.gota.storage.MessagesManager.setMessagesCount(new com.brivofen.gota.vo.server.MessageCount(3L), hq);
+        controller.pause().resume();
+        assertEquals("Messages", text(hq, R.id.message));
 
         View tutorial = hq.findViewById(R.id.tutorialContainer);
         assertEquals(View.VISIBLE, tutorial.getVisibility());

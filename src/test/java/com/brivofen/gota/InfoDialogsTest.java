@@ -1,6 +1,7 @@
 package com.brivofen.gota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -66,6 +67,7 @@ public class InfoDialogsTest extends GameTestBase {
         tapCell(0, 1);
         Dialog plant = ShadowDialog.getLatestDialog();
         assertEquals(ArmyConstants.textMapping.get("Power Plant_DESCRIPTION"), text(plant, R.id.tvUnitDescription));
+        assertTrue(text(plant, R.id.tvUnitDescription).contains(" units. \nBuild more Power Plants"));
         assertEquals(0, ((ViewFlipper) plant.findViewById(R.id.viewFlipper)).getDisplayedChild());
         assertEquals("10 KW. Consuming: 4 KW", text(plant, R.id.tvOutput));
         assertEquals(60, ((ProgressBar) plant.findViewById(R.id.powerProgress)).getProgress());

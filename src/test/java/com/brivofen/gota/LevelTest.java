@@ -27,6 +27,7 @@ public class LevelTest extends GameTestBase {
         armyWithBase(building("Power Plant", "PRODUCTION", 1, 1), building("Bunker", "DEFENCE", 2, 1));
         ArmyManager.army.setBattleExperience(180);
         ArmyManager.army.setTotalSuccessfullAttacks(5);
+        ArmyManager.army.setLatLng(new com.brivofen.gota.vo.server.LatLng(48.8, 2.3));
         ArmyManager.saveArmyOnLocal(org.robolectric.RuntimeEnvironment.getApplication());
         int logSize = WarLogManager.warLog.size();
 
@@ -38,6 +39,7 @@ public class LevelTest extends GameTestBase {
         assertEquals(2L, storedArmy().getLevel());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         Dialog level = dialogs.get(dialogs.size() - 2), rank = dialogs.get(dialogs.size() - 1);
+        int shown = dialogs.size(); // the list is live: it grows with every dialog shown later
         assertEquals(home.getString(R.string.congras_you_are_now_level) + " 2", text(level, R.id.messageAction));
         assertEquals("PRIVATE FIRST CLASS", text(rank, R.id.newRankValue));
         assertEquals(2, ArmyManager.army.getAggressiveRank());
@@ -46,7 +48,18 @@ public class LevelTest extends GameTestBase {
         assertTrue(logged(home.getString(R.string.army_rank_up_message) + " Private First Class"));
 
         base.pause().resume();
-        assertEquals(dialogs.size(), ShadowDialog.getShownDialogs().size());
+        assertEquals(shown, dialogs.size());
+        assertEquals(logSize + 2, WarLogManager.warLog.size());
+
+        // The game starts again with what was stored: the new worth and rank, so nothing shows or is logged twice.
+        assertEquals(202L, storedArmy().getWorth());
+        com.brivofen.gota.storage.TutorialManager.saveOnLocal(home);
+        base.pause().stop().destroy();
+        WelcomeActivity welcome = start(WelcomeActivity.class);
+        waitUntil(welcome::isFinishing);
+        next(welcome, HomeBaseActivity.class);
+        assertEquals(2, ArmyManager.army.getAggressiveRank());
+        assertEquals(shown, dialogs.size());
         assertEquals(logSize + 2, WarLogManager.warLog.size());
     }
 

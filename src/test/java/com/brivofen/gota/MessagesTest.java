@@ -120,6 +120,8 @@ public class MessagesTest extends GameTestBase {
         messages(screen);
         send(screen, "Hold the line");
         assertEquals(Arrays.asList("Warlord > Sharks: Hold the line"), messages(screen));
+        // The clan's list leaves the personal read count as it was.
+        assertEquals(0L, com.brivofen.gota.storage.MessagesManager.getMessagesCount().getCount());
 
         // A member who joined 23.5 hours ago waits; after a day the clan's messages open.
         play(member);

@@ -84,6 +84,17 @@ public class RewardTest extends GameTestBase {
             assertEquals(ArmyManager.getTotalAttackUnits(army), ArmyManager.getTotalAttackUnits(saved));
         }
         assertEquals(3, kinds.size());
+
+        // Back closes a crate for good: what it gave is kept and saved, and the crate is gone.
+        ArmyManager.army.setRewards(new ArrayList<>(Arrays.asList(new Reward(REWARD_TYPE.RESEARCH_CRATE, 1))));
+        long units = ArmyManager.getTotalAttackUnits(ArmyManager.army);
+        home.findViewById(R.id.btnCrate).performClick();
+        DialogManager.rewardDialog.onBackPressed();
+        assertFalse(DialogManager.rewardDialog.isShowing());
+        Army saved = ArmyManager.loadArmyFromLocal(home);
+        assertTrue(saved.getRewards().isEmpty());
+        assertEquals(units + 1, ArmyManager.getTotalAttackUnits(saved));
+        assertEquals(View.GONE, home.findViewById(R.id.btnCrate).getVisibility());
     }
 
     @Test

@@ -168,6 +168,8 @@ public class DialogManager {
 		});
 		
 		finishNowWithMovie = (Button) view.findViewById(R.id.finishNowWithMovie);
+		// A screen that hands in no ad callback offers no video.
+		if (adDialogCallBack == null) finishNowWithMovie.setVisibility(View.GONE);
 		finishNowWithMovie.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {

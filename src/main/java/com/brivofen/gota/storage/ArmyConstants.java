@@ -176,7 +176,7 @@ public class ArmyConstants {
 		
 		// Buildings get both a _DESCRIPTION text and a _UNITS label. Power Plant and Resource Mine
 		// use "Owned:"; the other producing buildings use FACTORIES or FACILITES.
-		textMapping.put(POWER_PLANT+DESCRIPTION_POSTFIX,"Power Plants generate the power used to run all of your defense and production units. \\nBuild more Power Plants to produce more power");
+		textMapping.put(POWER_PLANT+DESCRIPTION_POSTFIX,"Power Plants generate the power used to run all of your defense and production units. \nBuild more Power Plants to produce more power");
 		textMapping.put(POWER_PLANT+UNITS_POSTFIX,"Owned:");
 		// The "5 gold every 5 minutes" figure is only text; nothing in this class ties it to an
 		// actual production rate.
