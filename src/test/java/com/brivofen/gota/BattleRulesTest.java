@@ -21,6 +21,7 @@ import com.brivofen.gota.vo.server.ArmyItem;
 import com.brivofen.gota.vo.server.Attack;
 import com.brivofen.gota.vo.server.MapItem;
 import com.ls.widgets.map.interfaces.Layer;
+import com.ls.widgets.map.model.MapObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,6 +163,15 @@ public class BattleRulesTest extends GameTestBase {
         assertEquals("Spy", mine.getMapObjectByIndex(0).getLabel());
         assertEquals("Foster", mine.getMapObjectByIndex(1).getLabel());
         assertEquals(0, ((ViewGroup) battle.findViewById(R.id.attackUnitsContainer)).getChildCount());
+    }
+
+    @Test
+    public void aSpyWalksFiveCellsRight() throws Exception {
+        BattleActivity battle = battle(new Object[]{"Spy", 1}, building("Head Quarters", "PRODUCTION", 25, 14));
+        fire(battle, "Spy", 10, 5, 2);
+        MapObject spy = battle.battleMapWidget.getLayerById(7000L).getMapObjectByIndex(0);
+        assertEquals("Spy", spy.getLabel());
+        assertEquals(new android.graphics.Point(1550, 550), spy.getPosition());
     }
 
     private static ImageView tile(BattleActivity battle, String unit) {

@@ -68,11 +68,11 @@ public class AntiCheatManager {
 				+ SEPERATOR
 				+ ArmyManager.getTotalProductionUnits(army)
 				+ SEPERATOR
-				+ ArmyManager.army.getTotalSuccessfullAttacks()
+				+ army.getTotalSuccessfullAttacks()
 				+ SEPERATOR
-				+ ArmyManager.army.getAggressiveRank()
+				+ army.getAggressiveRank()
 				+ SEPERATOR
-				+ ArmyManager.army.getPower());
+				+ army.getPower());
 
 	}
 

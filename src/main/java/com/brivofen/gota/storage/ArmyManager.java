@@ -306,7 +306,7 @@ public class ArmyManager {
 		if (army.getTotalSuccessfullAttacks() < 5) {
 			return 5;
 		} else if (army.getTotalSuccessfullAttacks() >= 5 && army.getTotalSuccessfullAttacks() < 18) {
-			return 19;
+			return 21;
 		}
 
 		int step_rank = (3 * army.getAggressiveRank() + 1) * (army.getAggressiveRank() + 1);
@@ -1026,6 +1026,9 @@ public class ArmyManager {
 		// first unit below the threshold is reported.
 		for (Map.Entry<String, Integer> unit : getRequiredUnits(selectedAttack.getType()).entrySet()) {
 			AttackUnit u = getAttackUnitByName(unit.getKey());
+			if (u == null) {
+				continue;
+			}
 			if (u.getHealth() < random) {
 				return u.getName();
 			}
@@ -1499,6 +1502,9 @@ public class ArmyManager {
 	public static void applyDamageOnUnits(int attackDescriptor) {
 		for (Map.Entry<String, Integer> unit : getRequiredUnits(attackDescriptor).entrySet()) {
 			AttackUnit u = ArmyManager.getAttackUnitByName(unit.getKey());
+			if (u == null) {
+				continue;
+			}
 			u.setHealth((int) calculateNewHealth(u.getAmount(), unit.getValue(), u.getHealth()));
 		}
 	}
@@ -1513,9 +1519,12 @@ public class ArmyManager {
 	}
 
 	public static void applyDestruction(int attackType, int percentage, boolean isMaxToDestroy) {
-		// Applies destruction on all components
+		// Applies destruction on all components the army has
 		for (Map.Entry<String, Integer> unit : getRequiredUnits(attackType).entrySet()) {
 			AttackUnit u = ArmyManager.getAttackUnitByName(unit.getKey());
+			if (u == null) {
+				continue;
+			}
 			if (!isMaxToDestroy) {
 				u.setAmount((int) (u.getAmount() - MathUtils.getValue(percentage, unit.getValue())));
 			} else {

@@ -557,7 +557,9 @@ public class BattleManager
 			
 		else if(unitMapObject.getLabel().equals("Parachuter")){
 			removeClouds(currentCell);
-			// Parachuter moves one row toward smaller y per tick, for four ticks.
+			// Parachuter moves one row toward smaller y per tick. getVerticalNextCell and
+			// applyNextAction both advance steps, so it lands two rows up, where the battle
+			// tutorial drops it below the Head Quarters.
 			nextCell = getVerticalNextCell(unitMapObject,currentCell,4,Direction.UP);
 			removeClouds(nextCell);
 		}		
@@ -765,6 +767,7 @@ public class BattleManager
 	 * ConcurrentModificationException. Only the first popup with the name is removed and hidden.
 	 */
 	private void removeAnimationPopup(String name) {
+		if(animationsPopups==null) return;
 		for(AnimationPopup p : new ArrayList<AnimationPopup>(animationsPopups))
 			if(p.name.equals(name))
 			{
@@ -1004,10 +1007,10 @@ private BoardCell getSeaNextCell(MapObject unitMapObject,
 private BoardCell getHorizontalNextCell(MapObject unitMapObject, BoardCell currentCell,int maxSize,Direction direction) {
 		
 		
+		// steps is read here, not advanced; applyNextAction advances it.
 		BoardCell nextCell = direction==Direction.RIGHT ? board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y): board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y+100);
 		
 		if(unitMapObject.steps<maxSize){
-			unitMapObject.steps++;
 			return nextCell;
 		}
 		else
@@ -1177,7 +1180,8 @@ private BoardCell getHorizontalNextCell(MapObject unitMapObject, BoardCell curre
 	/**
 	 * Removes every other cloud inside a two-cell margin. When the inner column length is even,
 	 * the flip after each column starts the next one on the opposite parity, giving a
-	 * checkerboard. Example: height 10 gives rows 2 to 7, six rows.
+	 * checkerboard; an odd length already ends on the opposite parity, so it gets no extra flip.
+	 * Example: height 10 gives rows 2 to 7, six rows.
 	 */
 	public void revealHiddenGridCheckers() {
 		boolean shouldRemove = true;
@@ -1187,6 +1191,8 @@ private BoardCell getHorizontalNextCell(MapObject unitMapObject, BoardCell curre
 					removeAnimationPopup(x + "," + y);
 				shouldRemove = !shouldRemove;
 			}
+			if((board.getCellsHeight()-4)%2!=0)
+				continue;
 			if(shouldRemove)					
 				shouldRemove = false;
 			else

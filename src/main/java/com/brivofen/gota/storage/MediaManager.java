@@ -126,6 +126,8 @@ public class MediaManager {
 	 * Play music from a resource to background forever,volume left,volume right
 	 */
 	public void play(Context context,int trackId,float leftVolume,float rightVolume) {
+		// The track played before is released, so only one track plays.
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(context, trackId);
 		mediaPlayer.setLooping(true); // Set looping
 		mediaPlayer.setVolume(leftVolume, rightVolume);
@@ -136,6 +138,8 @@ public class MediaManager {
 	 * Play music from a resource to background forever
 	 */
 	public void play(Context context,int trackId) {
+		// The track played before is released, so only one track plays.
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(context, trackId);
 		mediaPlayer.setLooping(true); // Set looping
 		mediaPlayer.setVolume(MAIN_VOLUME, MAIN_VOLUME);
@@ -150,7 +154,7 @@ public class MediaManager {
 	 * @param fxId
 	 */
 	public void playFx(Context context,int fxId) {
-		 float leftVolume=MAIN_VOLUME,rightVolume=MAIN_VOLUME;
+		 float leftVolume=FX_VOLUME,rightVolume=FX_VOLUME;
 		 if(loaded){
 			 
 		     // Priority 1, loop 0 (play once), rate 1f (normal speed).

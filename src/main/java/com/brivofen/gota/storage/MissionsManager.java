@@ -716,8 +716,9 @@ public class MissionsManager
 				}
 			}
 		}
-		else if(missionId == 5)
+		else if(missionId == 5 || missionId == 6 || missionId == 7)
 		{
+			// Missions 6 and 7 also score their 18 Sea Ports.
 			for(int i = 0; i < layer.getMapObjectCount(); i++)
 			{
 				MapObject object = layer.getMapObjectByIndex(i);

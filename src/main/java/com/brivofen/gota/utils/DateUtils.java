@@ -30,17 +30,17 @@ public class DateUtils {
 
     public static String getBuildTimeString(long millis) {
         String time = "";
-        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
-        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis) % 60;
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(millis) % 60;
         long hours = TimeUnit.MILLISECONDS.toHours(millis);
         if (hours > 0) {
             time += hours + "H";
         }
         if (minutes > 0) {
-            time += (time.length() > 0) ? ":": minutes + "M";
+            time += ((time.length() > 0) ? ":" : "") + minutes + "M";
         }
         if (seconds > 0) {
-            time += (time.length() > 0) ? ":" : seconds + "S";
+            time += ((time.length() > 0) ? ":" : "") + seconds + "S";
         }
 
         while (time.endsWith(":")) {

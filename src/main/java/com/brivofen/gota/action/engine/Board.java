@@ -182,8 +182,10 @@ public class Board {
 				even = !even;
 			}
 			
-			// even flips after every cell and once more after each column.
-			even = !even;
+			// even flips after every cell, and once more after each column of even length, so
+			// the next column starts on the opposite parity.
+			if ((cellsHeight - 4) % 2 == 0)
+				even = !even;
 		}
 	}
 	
@@ -289,8 +291,9 @@ public class Board {
 		
 		
 		Drawable drawable = context.getResources().getDrawable(R.drawable.board_grid_box_light);
+		initOptionsLayer();
 		
-		MapObject option = new MapObject(1, drawable , 
+		MapObject option = new MapObject(optionObjectId, drawable , 
 				cells[y][x].getTopLeft(), 
 				PivotFactory.createPivotPoint(drawable, PivotPosition.PIVOT_CENTER),
 				true, true, null, null);
