@@ -153,6 +153,23 @@ public class AttackForcesTest extends GameTestBase {
     }
 
     @Test
+    public void unitsThatCostCrystalsAreTrainedOnlyAsFarAsTheCrystalsGo() throws Exception {
+        armyWithBase(building("Power Plant", "PRODUCTION", 1, 1), building("Power Plant", "PRODUCTION", 1, 3),
+                building("Power Plant", "PRODUCTION", 2, 3), building("Power Plant", "PRODUCTION", 3, 3),
+                building("Resource Mine", "PRODUCTION", 2, 1),
+                building("Research Labs", "PRODUCTION", 1, 2), building("Research Labs", "PRODUCTION", 2, 2));
+        // room and gold for 2 Parachute Vehicles (100 each), crystals for 1 (3 each)
+        ArmyManager.army.setResources(200);
+        ArmyManager.army.setBlackCoins(5);
+        Dialog buy = openRow(forces("Research Labs"), "Parachute Vehicle");
+        assertEquals(1, picker(buy).getMaxValue());
+        buy.findViewById(R.id.btnBuyOk).performClick();
+        assertEquals(100, ArmyManager.army.getResources());
+        assertEquals(2, ArmyManager.army.getBlackCoins());
+        assertEquals(1, CountersManager.buildCounters.get("Parachute Vehicle").getBuildAmount());
+    }
+
+    @Test
     public void rowsShowWhatEachUnitRequiresAndOnlyBuildableOnesOpenADialog() throws Exception {
         armyWithBase(building("Power Plant", "PRODUCTION", 1, 1), building("Power Plant", "PRODUCTION", 1, 3),
                 building("Power Plant", "PRODUCTION", 2, 3), new MapItem("Resource Mine", new Point(250, 150), "PRODUCTION", true),

@@ -71,9 +71,9 @@ public class ClanItemsAdapter extends BaseAdapter implements ListAdapter, View.O
             ((TextView) (root.findViewById(R.id.worthValue))).setText(String.valueOf(clanItems.get(position).getWorth()));
 
             ImageView ivArrow = (ImageView) root.findViewById(R.id.ivArrow);
-            // The arrow shows on clans under 20 members when the player has no clan, and on the
-            // player's own clan. It is hidden otherwise.
-            if (ArmyManager.army.getClanId() == null && clanItems.get(position).getMembersCount() < 20) {
+            // The arrow shows on clans below their 10-member capacity when the player has no clan, and on
+            // the player's own clan. It is hidden otherwise.
+            if (ArmyManager.army.getClanId() == null && clanItems.get(position).getMembersCount() < 10) {
                 ivArrow.setVisibility(View.VISIBLE);
             } else if (ArmyManager.army.getClanId() != null && clanItems.get(position).getId().equals(ArmyManager.army.getClanId())) {
                 ivArrow.setVisibility(View.VISIBLE);

@@ -66,10 +66,12 @@ public class RanksItemAdapter extends BaseAdapter implements ListAdapter, View.O
             Glide.with(context).load(ArmyManager.getImageForArmyRank((int) armyItems.get(position).getAggressiveRank())).into(rankImage);
             ImageView countryImage = (ImageView) root.findViewById(R.id.countryImage);
             CountryDescriptor countryDescriptor = CountriesManager.getCountryByISO(armyItems.get(position).getCountryCode());
-            // An unknown country code leaves the flag untouched, so a recycled row can still show
-            // the previous row's flag.
+            // An unknown country code clears the flag, so a recycled row does not keep the
+            // previous row's flag.
             if (countryDescriptor != null) {
                 countryImage.setImageResource(countryDescriptor.getFlag());
+            } else {
+                countryImage.setImageDrawable(null);
             }
 
             TextView nameValue = (TextView) root.findViewById(R.id.nameValue);

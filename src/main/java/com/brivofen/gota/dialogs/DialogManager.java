@@ -58,6 +58,7 @@ import com.brivofen.gota.vo.server.MapItem;
 import com.brivofen.gota.vo.server.ProductionUnit;
 import com.brivofen.gota.vo.server.Unit;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -305,6 +306,11 @@ public class DialogManager {
 		
 		boolean isAttackTroops = false;
 		long maxLeftForCurrentBuild = Math.round(ArmyManager.army.getResources() / currentUnit.getResourcesCost());
+		// Crystals bound the amount too, for units that cost them. Example: 5 crystals at 3 a unit
+		// give 1.
+		if (currentUnit.getBlackCoinsCost() != 0) {
+			maxLeftForCurrentBuild = Math.min(maxLeftForCurrentBuild, ArmyManager.army.getBlackCoins() / currentUnit.getBlackCoinsCost());
+		}
 		
 		if (name.equals("Resource Mine")) {
 			long maxAllowedMines = ArmyManager.getMaxResourcesMines();					
@@ -1087,7 +1093,12 @@ public class DialogManager {
 		      Bitmap logo = null;
 		      try{
 		        URL url = new URL(urlOfImage);
-		        logo = BitmapFactory.decodeStream(url.openStream());
+		        InputStream in = url.openStream();
+		        try {
+		          logo = BitmapFactory.decodeStream(in);
+		        } finally {
+		          in.close();
+		        }
 		      }catch(Exception e){ // Catch the download exception 
 		        e.printStackTrace();
 		      }
