@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
@@ -300,7 +301,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
     };
 
     /**
-     * Reposts itself every 50 ms for the life of the activity. Pausing or finishing only skips
+     * Reposts itself every 50 ms until onDestroy removes it. Pausing or finishing only skips
      * doRoundAction; it does not stop the loop.
      */
     private Runnable refreshRunner = new Runnable() {
@@ -371,7 +372,9 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
                 startInstructionContainer.setVisibility(View.GONE);
                 tvStartInstruction.setVisibility(View.GONE);
                 ivInstructionStart.setVisibility(View.GONE);
-                startCountDownTimer();
+                // A screen already closed gets no countdown.
+                if (!isDestroyed())
+                    startCountDownTimer();
             }
         }, 5000);
 
@@ -469,6 +472,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
                 ActionLog action = new ActionLog(new Date().getTime(), SCREEN_NAME, "tutorial", "22");
                 ActionsLogManager.addActionLog(action, this);
             } else if (TutorialManager.onBoardingStep == 23) {
+                ivItem1Container.setVisibility(View.VISIBLE);
                 tvInstruction.setText("The bunker killed your spy!\nLet's destroy the bunker...Tap on the 'Musudan Missile'.");
                 step1Animation = AnimationTool.blink(ivItem1Container, 500, 100);
 
@@ -916,8 +920,8 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
         tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
         tutorialContainer.setVisibility(View.GONE);
 
-        // On failure the error is only logged. No enemies are placed, so initBattleScore, the
-        // refresh loop and the countdown never start.
+        // On failure no enemies are placed, so initBattleScore, the refresh loop and the countdown
+        // never start; the player is told and the screen closes.
         RemoteService.getInstance().getAttackServiceApi().getArmyMapItems(ArmyManager.army.getAccessToken(), ArmyManager.selectedArmyToAttack.getId(), new Callback<List<MapItem>>() {
             @Override
             public void success(List<MapItem> mapItems, Response response) {
@@ -936,6 +940,8 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
             @Override
             public void failure(RetrofitError error) {
                 Log.i("BattleMap", "put enemy map items failed! " + error.getMessage());
+                Toast.makeText(BattleActivity.this, getString(R.string.cant_get_enemies), Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
@@ -1039,6 +1045,16 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
     protected void onResume() {
         super.onResume();
         refreshTutorial();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The refresh loop and the countdown end with the screen.
+        if (handler != null)
+            handler.removeCallbacks(refreshRunner);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -185,6 +185,11 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
                     tvResultRank.setText(getString(R.string.surrender_text));
                     MediaManager.getInstance().playFx(MissionsBattleActivity.this, MediaManager.FX_FAILURE);
                     break;
+                case ALL_UNITS_DESTROYED:
+                    tvBattleResult.setText(getString(R.string.mission_defeat));
+                    tvResultRank.setText(getString(R.string.try_better));
+                    MediaManager.getInstance().playFx(MissionsBattleActivity.this, MediaManager.FX_FAILURE);
+                    break;
                 default:
                     break;
             }
@@ -279,9 +284,9 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
             if (isRoundRunning) {
                 doRoundAction();
             }
-            // The runner reposts itself every 50 ms whether or not the round is running. Clearing
-            // isRoundRunning only skips doRoundAction; it does not stop the loop, so pausing and
-            // resuming need no new post.
+            // The runner reposts itself every 50 ms whether or not the round is running, until
+            // onDestroy removes it. Clearing isRoundRunning only skips doRoundAction; it does not
+            // stop the loop, so pausing and resuming need no new post.
             handler.postDelayed(this, 50);
         }
     };
@@ -334,7 +339,10 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
             public void run() {
                 startInstructionContainer.setVisibility(View.GONE);
                 tvStartInstruction.setVisibility(View.GONE);
-                startCountDownTimer();
+                // A screen already closed gets no countdown.
+                if (!isDestroyed()) {
+                    startCountDownTimer();
+                }
             }
         }, 5000);
     }
@@ -439,6 +447,12 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
     }
 
     private void showBattleResult(BattleManager.FINISH_STATE finishState) {
+        // The timer, the score check, the no-units check, the action button and the back-press
+        // dialog can all ask for the result; only the first request counts.
+        if (isRoundFinished) {
+            return;
+        }
+        isRoundFinished = true;
         this.finishState = finishState;
         isRoundRunning = false;
         // The timer is null if the battle ends while the instruction is still showing.
@@ -612,6 +626,18 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The refresh loop and the countdown end with the screen.
+        if (handler != null) {
+            handler.removeCallbacks(refreshRunner);
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void moveUIToFront() {

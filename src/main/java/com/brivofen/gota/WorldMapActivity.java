@@ -89,6 +89,7 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
     private Animation step1Animation;
     private boolean isOnTargetAttack = false;
     private View.OnClickListener oclBtnRandomEnemy;
+    private Handler wtask;
 
     /**
      * Posted from refreshTutorial and from a successful ranks download, after an enemy has been
@@ -174,6 +175,15 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A screen left during the wait opens no battle.
+        if (wtask != null) {
+            wtask.removeCallbacks(attackWaitRunner);
+        }
+        super.onDestroy();
+    }
+
     private void initUI() {
         this.initListeners();
 
@@ -227,7 +237,7 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
 
             selectEnemy(marker);
 
-            Handler wtask = new Handler();
+            wtask = new Handler();
             // Unlike the server path, the tutorial always reaches this point with an enemy already
             // selected.
             wtask.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
@@ -315,9 +325,9 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
                     applyRandomEnemy();
                 }
 
-                //Start attack, only against an enemy selected here
-                if (lastSelectedMarker != null) {
-                    Handler wtask = new Handler();
+                //Start attack, only against an enemy selected here and from a screen still open
+                if (lastSelectedMarker != null && !isDestroyed()) {
+                    wtask = new Handler();
                     wtask.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
                 }
             }

@@ -20,6 +20,7 @@ import com.brivofen.gota.vo.server.Attack;
 import com.ls.widgets.map.model.MapObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -49,7 +50,8 @@ public class AttackTest extends GameTestBase {
         assertTrue(worldMap.isFinishing());
         Intent toBattle = shadowOf(worldMap).peekNextStartedActivity();
         assertNotNull(toBattle.getStringExtra(BattleActivity.WHEATER));
-        final BattleActivity battle = next(worldMap, BattleActivity.class);
+        ActivityController<BattleActivity> battleScreen = follow(worldMap, BattleActivity.class);
+        final BattleActivity battle = battleScreen.get();
         waitUntil(() -> battle.battleMapWidget.getLayerById(6000L).getMapObjectCount() == 3);
         MapObject hq = battle.battleMapWidget.getLayerById(6000L).getMapObjectByIndex(0);
         assertEquals("Head Quarters", hq.getLabel());
@@ -83,5 +85,11 @@ public class AttackTest extends GameTestBase {
         assertEquals(Long.valueOf(1), received.getUnits().get("Head Quarters"));
         assertTrue(defender.getMapItems().get(0).getIsDestroyed());
         assertFalse(defender.getMapItems().get(1).getIsDestroyed());
+
+        // Back home, once its last effects are over, nothing of the battle is left to run.
+        battle.findViewById(R.id.btnReturnHome).performClick();
+        battleScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

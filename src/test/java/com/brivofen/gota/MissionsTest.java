@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,17 +14,21 @@ import com.brivofen.gota.storage.RewardManager;
 import com.brivofen.gota.vo.server.Army;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 public class MissionsTest extends GameTestBase {
 
+    private ActivityController<MissionsBattleActivity> battleScreen;
+
     /** Opens the missions list, taps a mission's row, confirms it and returns its battle. */
-    private static MissionsBattleActivity startMission(MissionsActivity missions, int row) {
+    private MissionsBattleActivity startMission(MissionsActivity missions, int row) {
         ListView list = missions.findViewById(R.id.missionsView);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         tapOk();
-        return next(missions, MissionsBattleActivity.class);
+        battleScreen = follow(missions, MissionsBattleActivity.class);
+        return battleScreen.get();
     }
 
     private static String text(MissionsBattleActivity battle, int id) {
@@ -59,8 +64,19 @@ public class MissionsTest extends GameTestBase {
         assertEquals(21, saved.getBattleExperience());
         assertEquals(0, ArmyManager.getAttackUnitByName("Nuclear Bomber").getAmount());
 
+        // Surrendering on the result screen changes nothing.
+        battle.onBackPressed();
+        tapOk();
+        assertEquals(1, ((ViewGroup) battle.findViewById(R.id.attackUnitsDestroyedContainer)).getChildCount());
+        assertEquals(21, storedArmy().getBattleExperience());
+
+        // Back home, once its last effects are over, nothing of the battle is left to run.
+        battle.findViewById(R.id.btnReturnHome).performClick();
+        battleScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
         // The list counts it as done.
-        battle.finish();
         missions = start(MissionsActivity.class);
         assertEquals("MISSIONS (1/5 COMPLETED)", ((TextView) missions.findViewById(R.id.missionsTitleText)).getText().toString());
     }

@@ -17,6 +17,7 @@ import com.brivofen.gota.vo.server.ArmyItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -52,5 +53,20 @@ public class WorldMapTest extends GameTestBase {
         assertNull(shadowOf(random).getNextStartedActivity());
         assertNull(shadowOf(onTarget).getNextStartedActivity());
         assertNull(ArmyManager.selectedArmyToAttack);
+    }
+
+    @Test
+    public void leavingTheMapDuringTheWaitOpensNoBattle() throws Exception {
+        // The first run's training camp: the battle would open 3 s after the map.
+        createArmy("Rookie");
+        TutorialManager.onBoardingStep = 18;
+        ActivityController<WorldMapActivity> map = Robolectric.buildActivity(WorldMapActivity.class).setup();
+        assertEquals(map.get().getString(R.string.training_camp_name), text(map.get(), R.id.tvUnitLabel));
+        map.get().onBackPressed();
+        map.pause().stop().destroy();
+        TutorialManager.onBoardingStep = 0;
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(map.get()).getNextStartedActivity());
     }
 }
