@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -418,7 +419,7 @@ public class AttackForcesActivity extends AppCompatActivity {
                 updateCrystals();
             }
         } catch (Exception e) {
-
+            Log.e("ATTACK_FORCES", "updating the bars failed", e);
         }
     }
 
@@ -456,9 +457,9 @@ public class AttackForcesActivity extends AppCompatActivity {
             }
 
             ArmyManager.saveArmyOnLocal(this);
-            // The counter moves to now, not to the end of the last whole period, so time after
-            // that period is not carried over.
-            CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+            // The counter moves to the end of the last whole period, so time after that period
+            // is carried over.
+            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + resourcePeriods * 450000L);
         }
 
         TextView resourcesProgressValue =((TextView)findViewById(R.id.resourcesValue));
@@ -490,6 +491,12 @@ public class AttackForcesActivity extends AppCompatActivity {
             handler.postDelayed(this, REFRESH_MILISECONDS);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshRunner);
+    }
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);

@@ -65,7 +65,8 @@ public class ClanHQActivity extends AppCompatActivity{
         viewFlipper = (ViewFlipper) this.findViewById(R.id.viewFlipper);
 
         // The click handlers set here read ArmyManager.clan when clicked, not when wired. If the
-        // fetch is still pending, clan may still be null at that moment.
+        // fetch is still pending, clan may still be null at that moment: the messages and about
+        // taps then do nothing, and leaving goes by the army's own clan id.
         getClanFromServer();
         setClicks();
         scrollToTop();
@@ -178,6 +179,7 @@ public class ClanHQActivity extends AppCompatActivity{
         showMessagesButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ArmyManager.clan == null) return;
 
                 // verify the army in for more than 24 hours, or you are the leader
                 if (ArmyManager.army.getJoinedClanDate() != 0 &&
@@ -233,6 +235,7 @@ public class ClanHQActivity extends AppCompatActivity{
         showAboutButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (ArmyManager.clan == null) return;
                 new AlertDialog.Builder(ClanHQActivity.this)
                         .setTitle("About Clan")
                         .setMessage(ArmyManager.clan.getAbout())
@@ -263,7 +266,7 @@ public class ClanHQActivity extends AppCompatActivity{
                 clan.setMembers(members);
 
                 // send request to server
-                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken,ArmyManager.clan.getId(), "LEAVE", clan, new Callback<Clan>() {
+                RemoteService.getInstance().getClansServiceApi().updateClan(accessToken,ArmyManager.army.getClanId(), "LEAVE", clan, new Callback<Clan>() {
                     @Override
                     public void success(Clan clan, Response response) {
                         // Local clan state is cleared and both dirty flags raised, so the clan

@@ -256,8 +256,8 @@ public class ClansActivity extends AppCompatActivity{
     private void onItemClick(ListView listView)
     {
         if (listView == null) return;
-        // The position indexes ArmyManager.clanItems, the list given to the adapter. Tapping
-        // another clan while already in one does nothing.
+        // The row's clan comes from the adapter, so a row of the list shown still works after
+        // ArmyManager.clanItems was cleared. Tapping another clan while already in one does nothing.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -265,7 +265,7 @@ public class ClansActivity extends AppCompatActivity{
                                     long id) {
 
                 // get the clan
-                final ClanItem clanItem = ArmyManager.clanItems.get(position);
+                final ClanItem clanItem = (ClanItem) parent.getItemAtPosition(position);
 
                 // goto myClan
                 if (ArmyManager.army.getClanId()!= null && clanItem.getId().equals(ArmyManager.army.getClanId())){

@@ -320,7 +320,8 @@ public class DefenseActivity extends AppCompatActivity {
             else ArmyManager.army.setResources(ArmyManager.army.getResources() + quantityToAdd);
 
             ArmyManager.saveArmyOnLocal(this);
-            CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+            // The counter moves to the end of the last whole interval, keeping the part after it.
+            CountersManager.saveResourcesCounterOnLocal(this, oldMilis + quantity * resourcesAddEvery);
         }
 
         TextView tvResourcesValue = (TextView) findViewById(R.id.resourcesValue);

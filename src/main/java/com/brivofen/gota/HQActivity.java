@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -223,7 +224,7 @@ public class HQActivity extends AppCompatActivity {
 
     /**
      * Everything runs inside one try, so the first exception skips all later view updates in this
-     * pass and is swallowed without a message.
+     * pass; it is logged.
      */
     private void updateUI() {
 
@@ -329,6 +330,7 @@ public class HQActivity extends AppCompatActivity {
 
 
         } catch (Exception e) {
+            Log.e("HQ", "updating the screen failed", e);
         }
 
     }

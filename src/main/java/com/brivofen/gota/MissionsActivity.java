@@ -103,8 +103,8 @@ public class MissionsActivity extends AppCompatActivity {
 
                 // The row position indexes ArmyManager.missions directly.
                 final Mission mission = ArmyManager.missions.get(position);
-                // Tapping a mission already at 100 does nothing.
-                if (ArmyManager.army.getMissionsProgress().get(mission.getId()) == 100) {
+                // Tapping a mission already at 100 does nothing; one with no progress entry is open.
+                if (Integer.valueOf(100).equals(ArmyManager.army.getMissionsProgress().get(mission.getId()))) {
                     return;
                 }
 
@@ -148,13 +148,16 @@ public class MissionsActivity extends AppCompatActivity {
                             // Stored before the membership check, which reads ArmyManager.clan.
                             ArmyManager.clan = clan;
                             // If the army is missing from the members, the clan id and clan are
-                            // cleared and persisted. The clan missions list is still built
-                            // afterwards.
+                            // cleared and persisted, and the placeholder is shown instead of the
+                            // clan missions list.
                             if (checkIfUserLeftClan()) {
                                 Toast.makeText(MissionsActivity.this, "You have been kicked off the clan or your clan doesn't exits anymore...", Toast.LENGTH_LONG).show();
                                 ArmyManager.army.setClanId(null);
                                 ArmyManager.clan = null;
                                 ArmyManager.saveArmyOnLocal(MissionsActivity.this);
+                                tvNoClanMissions.setVisibility(View.VISIBLE);
+                                clanMissionsView.setVisibility(View.GONE);
+                                return;
                             }
 
                             initClanMissionsList();

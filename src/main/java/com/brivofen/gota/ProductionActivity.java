@@ -357,8 +357,9 @@ public class ProductionActivity extends AppCompatActivity {
                 ArmyManager.army.setResources(ArmyManager.army.getResources() + increase);
             }
             ArmyManager.saveArmyOnLocal(this);
-            // The counter restarts at now, so time short of a full round is not carried over.
-            CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
+            // The counter moves to the end of the last whole round, so time short of a full round
+            // is carried over.
+            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + elapsedRoundsLong * 450000L);
         }
         long resources = ArmyManager.army.getResources();
 

@@ -73,6 +73,7 @@ public class WelcomeActivity extends Activity {
     private Typeface boldFont;
     private TextView armyNameInstruction;
     public ProgressBar loadingProgress;
+    private boolean armySent = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,15 +202,20 @@ public class WelcomeActivity extends Activity {
     private void createOrUpdateArmy() {
         // A lastUpdate of 0 means the stored army has not yet been accepted by the server, so it
         // is created there; any other value updates it. With no stored army, the creation form and
-        // country spinner are shown instead. This runs on every onResume, so coming back to this
-        // screen sends the army again.
+        // country spinner are shown instead. This runs on every onResume, but the army is sent
+        // once per screen: every reply ends in redirectToHQ, which closes it.
+        if (armySent) {
+            return;
+        }
         if (ArmyManager.army != null && ArmyManager.army.getLastUpdate() == 0L) {
+            armySent = true;
             hideCreateUI();
             createArmyOnServer();
             ActionsLogManager.addActionLog(
                     new ActionLog(new Date().getTime(), SCREEN_NAME, "login_no_update_server"),
                     WelcomeActivity.this);
         } else if (ArmyManager.army != null && ArmyManager.army.getLastUpdate() != 0L) {
+            armySent = true;
             hideCreateUI();
             updateArmyOnServer();
             ActionsLogManager.addActionLog(
@@ -371,7 +377,7 @@ public class WelcomeActivity extends Activity {
 
             @Override
             public void failure(RetrofitError error) {
-                // The local army keeps its lastUpdate of 0 here, so the next onResume on this
+                // The local army keeps its lastUpdate of 0 here, so the next start of this
                 // screen tries createArmy again.
                 Log.i("WELCOME", "create army on server failed!" + error.getMessage());
                 redirectToHQ();

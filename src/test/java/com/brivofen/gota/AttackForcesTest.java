@@ -2,6 +2,7 @@ package com.brivofen.gota;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.brivofen.gota.vo.server.Point;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,9 +33,13 @@ public class AttackForcesTest extends GameTestBase {
 
     /** The screen a tap on this building of the base opens. */
     private static AttackForcesActivity forces(String building) {
+        return forcesScreen(building).get();
+    }
+
+    private static ActivityController<AttackForcesActivity> forcesScreen(String building) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttackForcesActivity.class)
                 .putExtra(AttackForcesActivity.FILTER_PRODUCTION, building);
-        return Robolectric.buildActivity(AttackForcesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AttackForcesActivity.class, intent).setup();
     }
 
     /** Taps the unit's row and returns the dialog it opened. */
@@ -75,6 +81,23 @@ public class AttackForcesTest extends GameTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("x1", text(row, R.id.ownedValue));
         assertEquals(forces.getString(R.string.attack_force_ready), logEntry("1 Musudan Missile").getMessage());
+    }
+
+    @Test
+    public void aClosedScreenRefreshesNoMoreAndTheBuildEndsWhenItIsOpenedAgain() throws Exception {
+        armyWithBase(building("Power Plant", "PRODUCTION", 1, 1), building("Resource Mine", "PRODUCTION", 2, 1),
+                building("Barracks", "PRODUCTION", 1, 2));
+        ActivityController<AttackForcesActivity> screen = forcesScreen("Barracks");
+        openRow(screen.get(), "Parachuter").findViewById(R.id.btnBuyOk).performClick();
+        screen.pause().stop().destroy();
+
+        buildTimePasses("Parachuter", 15);
+        assertNotNull(CountersManager.buildCounters.get("Parachuter"));
+        assertEquals(0, ArmyManager.getAttackUnitByName("Parachuter").getAmount());
+
+        forces("Barracks");
+        assertNull(CountersManager.buildCounters.get("Parachuter"));
+        assertEquals(1, ArmyManager.getAttackUnitByName("Parachuter").getAmount());
     }
 
     @Test

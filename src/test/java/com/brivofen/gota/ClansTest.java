@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -31,12 +32,15 @@ import com.brivofen.gota.vo.server.MapItem;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -129,6 +133,43 @@ public class ClansTest extends GameTestBase {
         View wolves = list.getChildAt(names(clanList(clans.get())).indexOf("Wolves"));
         assertEquals("1/10", text(wolves, R.id.membersSizeValue));
         assertEquals(View.VISIBLE, clans.get().findViewById(R.id.newClanContainer).getVisibility());
+    }
+
+    @Test
+    public void clanScreensAnswerTapsBeforeTheirClanHasComeAndWhenTheListCannotBeFetched() throws Exception {
+        Army founder = newPlayer("Lynx");
+        Army me = newPlayer("Ocelot");
+        me.setLevel(3);
+        clan("Lynxes", "SE", founder, me);
+        ActivityController<ClansActivity> clans = Robolectric.buildActivity(ClansActivity.class).setup();
+        ListView list = clanList(clans.get());
+        tapRow(list, "Lynxes (your clan)");
+
+        // Tapped before its clan has come from the server: messages and about wait for it, leaving does not.
+        Intent intent = shadowOf(clans.get()).getNextStartedActivity();
+        ClanHQActivity hq = Robolectric.buildActivity(ClanHQActivity.class, intent).create().get();
+        hq.findViewById(R.id.showMessages).performClick();
+        hq.findViewById(R.id.aboutContainer).performClick();
+        assertNull(shadowOf(hq).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        hq.findViewById(R.id.btnLeave).performClick();
+        waitUntil(hq::isFinishing);
+        assertEquals("You left the clan successfully!", ShadowToast.getTextOfLatestToast());
+        assertNull(storedArmy().getClanId());
+
+        // Back on the list, which cannot be fetched again: the rows shown, as drawn before leaving, still answer.
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        RemoteService.serverUrl = "http://127.0.0.1:" + closed.getLocalPort();
+        try {
+            clans.pause().resume();
+            clanList(clans.get());
+        } finally {
+            RemoteService.serverUrl = server.getUrl();
+        }
+        assertEquals("0", text(clans.get(), R.id.tvTotalClans));
+        tapRow(list, "Lynxes (your clan)");
+        assertEquals("Would like to join Lynxes clan?", dialogText(R.id.tvMessage));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.brivofen.gota.services.RemoteService;
@@ -18,7 +20,9 @@ import com.brivofen.gota.vo.server.LatLng;
 import com.brivofen.gota.vo.server.Message;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -103,6 +107,21 @@ public class LoginTest extends GameTestBase {
         assertTrue(ShadowToast.showedToast(welcome.getString(R.string.error_clan_details)));
         assertEquals("no-such-clan", ArmyManager.army.getClanId());
         assertEquals(0L, ArmyManager.totalMessagesCount);
+    }
+
+    @Test
+    public void switchingAwayAndBackDuringTheSyncSendsTheArmyOnce() throws Exception {
+        placedArmy("Swift");
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.pause().resume();
+        waitUntil(welcome.get()::isFinishing);
+        // Time for a second sync to end, had one been sent.
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(HomeBaseActivity.class.getName(), shadowOf(welcome.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     @Test

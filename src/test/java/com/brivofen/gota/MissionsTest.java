@@ -66,6 +66,19 @@ public class MissionsTest extends GameTestBase {
     }
 
     @Test
+    public void aMissionWithNoProgressEntryYetCanBeStarted() throws Exception {
+        createArmy("Sea Hawk");
+        ArmyManager.getAttackUnitByName("Musudan Missile").setAmount(1);
+        ArmyManager.army.getMissionsProgress().remove(1);
+        MissionsActivity missions = start(MissionsActivity.class);
+        ListView list = missions.findViewById(R.id.missionsView);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("Find & Rescue", dialogText(R.id.tvMessage));
+        tapOk();
+        assertEquals(1, shadowOf(missions).getNextStartedActivity().getIntExtra(MissionsBattleActivity.MISSION_ID, -1));
+    }
+
+    @Test
     public void hittingTheSurvivorsFailsFindAndRescueWithoutReward() throws Exception {
         createArmy("Sea Hawk");
         ArmyManager.getAttackUnitByName("Musudan Missile").setAmount(1);
