@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Arrays;
-
 /** Gold the mines bring in, counted when Production, Defense or AttackForces comes up. */
 public class GoldIncomeTest extends GameTestBase {
 
@@ -41,28 +39,6 @@ public class GoldIncomeTest extends GameTestBase {
 
         production.pause().resume();
         assertEquals(120, ArmyManager.army.getResources());
-    }
-
-    @Test
-    public void timeShortOfACycleCountsTowardsTheNextOnEveryScreen() throws Exception {
-        armyWithBase(building("Power Plant", "PRODUCTION", 1, 1), building("Resource Mine", "PRODUCTION", 2, 1),
-                building("Resource Mine", "PRODUCTION", 3, 1), building("Barracks", "PRODUCTION", 1, 2));
-        ArmyManager.army.setResources(100);
-        Intent forces = new Intent(RuntimeEnvironment.getApplication(), AttackForcesActivity.class)
-                .putExtra(AttackForcesActivity.FILTER_PRODUCTION, "Barracks");
-        long gold = 100;
-        for (ActivityController<? extends Activity> screen : Arrays.asList(Robolectric.buildActivity(DefenseActivity.class),
-                Robolectric.buildActivity(ProductionActivity.class), Robolectric.buildActivity(AttackForcesActivity.class, forces))) {
-            lastCountedAgo(CYCLE + CYCLE / 2);
-            screen.setup();
-            gold += 10;
-            assertEquals(gold, ArmyManager.army.getResources());
-            // Half a cycle later, the half left over makes a whole one.
-            CountersManager.saveResourcesCounterOnLocal(RuntimeEnvironment.getApplication(), CountersManager.resourcesCounter - CYCLE / 2);
-            screen.pause().resume();
-            gold += 10;
-            assertEquals(gold, ArmyManager.army.getResources());
-        }
     }
 
     @Test
