@@ -31,7 +31,7 @@ public class AfterExplosionRunnable implements Runnable {
             fugPopup.hide();
         }
         if (enemy.animationPopup != null) {
-            ((AnimationPopup) enemy.animationPopup).hide();
+            enemy.animationPopup.hide();
         }
         enemy.getDrawable().setAlpha(90);
         mapWidget.invalidate();

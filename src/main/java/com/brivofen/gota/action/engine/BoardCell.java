@@ -67,8 +67,8 @@ public class BoardCell {
 
 
 
-	public void setTopLeft(Point start) {
-		this.topLeft = start;
+	public void setTopLeft(Point topLeft) {
+		this.topLeft = topLeft;
 	}
 
 	public SURFACE getSurface() {

@@ -37,10 +37,10 @@ public class AnimationPopup extends MapPopupBase {
 
 		// A per-name size correction takes precedence over both default sizes. Its x and y are
 		// parsed as ints from their string form.
-		ImageUtils.LongPoint lp = ImageUtils.getSizeCorrection(name);
-		if (lp != null) {
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(Integer.parseInt(lp.x.toString()),
-					Integer.parseInt(lp.y.toString())));
+		ImageUtils.LongPoint sizeCorrection = ImageUtils.getSizeCorrection(name);
+		if (sizeCorrection != null) {
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(Integer.parseInt(sizeCorrection.x.toString()),
+					Integer.parseInt(sizeCorrection.y.toString())));
 		} else {
 			if (isAnimPopop) {
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
