@@ -72,13 +72,13 @@ public class BattleManager
 	 */
 	public void doUnitAction(MapObject unitMapObject,int damage, Layer attackLayer,Map<String, Integer> destroyedSoldiers, Layer airLayer,Drawable drawable,int currentObjectId,Layer targetLayer,BoardCell unitBoardCell,int currentObjectId2,Drawable drawable2,MapObject unit,Layer defenceLayer,Activity activity) {
 		try {
-			BoardCell currentCell = (BoardCell) unitMapObject.boardCell;
+			BoardCell currentCell = unitMapObject.boardCell;
 			currentCell.unitMapObject = unitMapObject;
 			// A unit whose popup was fully transparent is made visible again here. revealed then
 			// makes doDefense skip this tick, so a unit cannot be shot on the tick it reappears.
 			boolean revealed = false;
-			if (currentCell.unitMapObject.animationPopup != null && ((AnimationPopup) currentCell.unitMapObject.animationPopup).getDrawable().getAlpha() == 0){
-				((AnimationPopup) currentCell.unitMapObject.animationPopup).getDrawable().setAlpha(255);
+			if (currentCell.unitMapObject.animationPopup != null && currentCell.unitMapObject.animationPopup.getDrawable().getAlpha() == 0){
+				currentCell.unitMapObject.animationPopup.getDrawable().setAlpha(255);
 				revealed = true;
 			}
 			BoardCell nextCell  = doMove(unitMapObject, currentCell, destroyedSoldiers,airLayer);
@@ -257,10 +257,10 @@ public class BattleManager
 				// Range 16 is four 2x2 walks whose origins are 200 px apart, covering a 4x4 block
 				// that starts at this cell. Example: origin (300,500) walks from (300,500),
 				// (500,500), (300,700) and (500,700).
-				attackRange(board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y),4,damage,attackLayer,popups,activity);
-				attackRange(board.getCell((int)currentCell.getTopLeft().x+200,(int)currentCell.getTopLeft().y),4,damage,attackLayer,popups,activity);
-				attackRange(board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+200),4,damage,attackLayer,popups,activity);
-				attackRange(board.getCell((int)currentCell.getTopLeft().x+200,(int)currentCell.getTopLeft().y+200),4,damage,attackLayer,popups,activity);
+				attackRange(board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y),4,damage,attackLayer,popups,activity);
+				attackRange(board.getCell(currentCell.getTopLeft().x+200,currentCell.getTopLeft().y),4,damage,attackLayer,popups,activity);
+				attackRange(board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+200),4,damage,attackLayer,popups,activity);
+				attackRange(board.getCell(currentCell.getTopLeft().x+200,currentCell.getTopLeft().y+200),4,damage,attackLayer,popups,activity);
 			}
 		}
 	}
@@ -270,11 +270,11 @@ public class BattleManager
 	 * fixed.
 	 */
 	private BoardCell getDownCell(BoardCell currentCell,int i) {
-		return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+(100*i));
+		return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+(100*i));
 	}
 
 	private BoardCell getUpCell(BoardCell currentCell,int i) {
-		return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-(100*i));
+		return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-(100*i));
 	}
 
 	/**
@@ -300,13 +300,13 @@ public class BattleManager
 		
 		switch (i) {
 		case 0:
-			return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y);
+			return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y);
 		case 1:
-			return board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);
+			return board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);
 		case 2:
-			return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);
+			return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);
 		case 3:
-			return board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);
+			return board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);
 
 		default:
 			return null;
@@ -336,7 +336,7 @@ public class BattleManager
 			Point p = ImageUtils.getAnimationCorrection(animationName + " small_anim");
 			if(p==null)
 				p = new Point(0,0);
-			animationPopup=showAnimation((int)currentCell.getTopLeft().x + p.x, (int)currentCell.getTopLeft().y + p.y, 0, 0, fugResId, activity, animationName, true);
+			animationPopup=showAnimation(currentCell.getTopLeft().x + p.x, currentCell.getTopLeft().y + p.y, 0, 0, fugResId, activity, animationName, true);
 		}
 		// big explosion on the enemy
 		currentCell.enemyMapObject.isDestroyed = true;
@@ -429,7 +429,7 @@ public class BattleManager
 			if(fugResId!=null && missile.direction!=null)
 			{
 				Point p = ImageUtils.getAnimationCorrection(unitName + " small_anim" + missile.direction);
-				missile.animationPopup = showAnimation((int)currentCell.getTopLeft().x + p.x, (int)currentCell.getTopLeft().y + p.y, 0, 0, ImageUtils.getImageByName(unitName + " small_anim" + missile.direction), activity, unitName + " small_anim" + missile.direction, false);
+				missile.animationPopup = showAnimation(currentCell.getTopLeft().x + p.x, currentCell.getTopLeft().y + p.y, 0, 0, ImageUtils.getImageByName(unitName + " small_anim" + missile.direction), activity, unitName + " small_anim" + missile.direction, false);
 			
 			}
 			// Layer 7000 is the fallback when no target layer is passed.
@@ -448,15 +448,15 @@ public class BattleManager
 	 */
 	private Point findNearestTarget(BoardCell currentCell,MapObject unit,int currentObjectId,Drawable drawable,MapObject mapObject,Layer targetLayer,Activity activity) {
 
-		int direction = (int)currentCell.getTopLeft().y;
+		int direction = currentCell.getTopLeft().y;
 		BoardCell cell = currentCell;
 		while(cell!=null){
 			
 			try{
 				if(unit.direction.equals("R"))
-					cell = board.getCell((int)cell.getTopLeft().x+100,direction);			
+					cell = board.getCell(cell.getTopLeft().x+100,direction);			
 				else if(unit.direction.equals("L")){
-					cell = board.getCell((int)cell.getTopLeft().x-100,direction);
+					cell = board.getCell(cell.getTopLeft().x-100,direction);
 				}
 				if(cell!=null && cell.enemyMapObject!=null && !cell.enemyMapObject.isDestroyed){
 					markTarget(cell,currentObjectId,drawable,mapObject,targetLayer,activity);
@@ -544,9 +544,9 @@ public class BattleManager
 			// a carrier start from their launch cell.
 			if(unitMapObject.steps==0 && unitMapObject.attackParent==null){
 				if(unitMapObject.direction.equals("R"))
-					currentCell = board.getCell(0,(int)currentCell.getTopLeft().y);			
+					currentCell = board.getCell(0,currentCell.getTopLeft().y);			
 				else if(unitMapObject.direction.equals("L"))
-					currentCell = board.getCell(3400,(int)currentCell.getTopLeft().y);
+					currentCell = board.getCell(3400,currentCell.getTopLeft().y);
 			}
 			nextCell = getAirNextCell(unitMapObject,currentCell);
 			removeClouds(nextCell);
@@ -631,47 +631,47 @@ public class BattleManager
 		if(maxSize==4){
 			switch (unitMapObject.steps) {
 			case 0:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y);
 				break;
 			case 1:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);
 				break;
 			case 2:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);
 				break;
 			case 3:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);
 				break;
 			}
 		}
 		else if(maxSize==8){
 			switch (unitMapObject.steps) {
 			case 0:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y);
 				break;
 			case 1:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);
 				break;
 			case 2:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);
 				break;
 			case 3:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);
 				break;
 			case 4:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);
 				break;
 			case 5:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);
 				break;
 			case 6:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);
 				break;
 			case 7:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-100);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-100);
 				break;
 			case 8:
-				nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-100);
+				nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-100);
 				break;
 			}
 		}
@@ -692,7 +692,7 @@ public class BattleManager
 		BoardCell nextCell = null;
 		if(unitMapObject.direction.equals("R")){
 			if(unitMapObject.steps==0){
-				nextCell = board.getCell(0,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(0,currentCell.getTopLeft().y);
 				unitMapObject.steps++;
 			}
 			else{
@@ -700,13 +700,13 @@ public class BattleManager
 					nextCell = null;				
 				}
 				else{
-					nextCell = board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);			
+					nextCell = board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);			
 				}
 			}
 		}
 		else if(unitMapObject.direction.equals("L")){
 			if(unitMapObject.steps==0){
-				nextCell = board.getCell(board.getCellsWidth()*100-1,(int)currentCell.getTopLeft().y);
+				nextCell = board.getCell(board.getCellsWidth()*100-1,currentCell.getTopLeft().y);
 				unitMapObject.steps++;
 			}
 			else{
@@ -714,7 +714,7 @@ public class BattleManager
 					nextCell = null;				
 				}
 				else{
-					nextCell = board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);			
+					nextCell = board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);			
 				}
 			}
 		}
@@ -731,16 +731,16 @@ public class BattleManager
 		BoardCell nextCell = null;
 		switch (MathUtils.getRandom(1, 4)) {
 		case 1:
-			nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);	
+			nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);	
 			break;
 		case 2:
-			nextCell = board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-100);	
+			nextCell = board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-100);	
 			break;
 		case 3:
-			nextCell = board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);	
+			nextCell = board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);	
 			break;
 		case 4:
-			nextCell = board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);	
+			nextCell = board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);	
 			break;
 		}
 		
@@ -800,23 +800,23 @@ public class BattleManager
 		if(currentCell!=null && nextCell!=null)
 		{
 			 // init
-			 float unitX = (int)currentCell.getTopLeft().x;
-			 float unitY =  (int)currentCell.getTopLeft().y;
-			 float destinationX =  (int) nextCell.getTopLeft().x;
-			 float destinationY = (int) nextCell.getTopLeft().y;
+			 float unitX = currentCell.getTopLeft().x;
+			 float unitY =  currentCell.getTopLeft().y;
+			 float destinationX =  nextCell.getTopLeft().x;
+			 float destinationY = nextCell.getTopLeft().y;
 			
 			 // calculate distance
 			 float distance = (float) Math.sqrt(Math.pow(destinationX - unitX,2) + Math.pow(destinationY - unitY,2));
 			 
 			 // calculate direction vector
-			 float dirX = (float)(destinationX-unitX)/(distance);
+			 float dirX = (destinationX-unitX)/(distance);
 			 // A move of one 100 px cell along a row or column gives components of exactly 0 or
 			 // ±1, which getDirectionAngle compares exactly. A zero-length move gives NaN
 			 // components and angle 0.
-			 float dirY = (float)(destinationY-unitY)/(distance);
+			 float dirY = (destinationY-unitY)/(distance);
 			 
 			 if(unitMapObject.animationPopup!=null)
-				 ((AnimationPopup)unitMapObject.animationPopup).moveBy((int)(destinationX-unitX), (int)(destinationY-unitY));
+				 unitMapObject.animationPopup.moveBy((int)(destinationX-unitX), (int)(destinationY-unitY));
 			 
 			 // do move
 			 unitMapObject.moveTo((int)destinationX,(int)destinationY);
@@ -962,26 +962,26 @@ public class BattleManager
 	private BoardCell getAirNextCell(MapObject unitMapObject,
 			BoardCell currentCell) {	
 		if(unitMapObject.direction.equals("D"))
-			return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);	
+			return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);	
 
 		else if(unitMapObject.direction.equals("U"))
-			return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-100);
+			return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-100);
 
 		else if(unitMapObject.direction.equals("R"))
-			return board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y);
+			return board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y);
 
 		else if(unitMapObject.direction.equals("L"))
-			return board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y);
+			return board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y);
 
 		return null;
 	}
 private BoardCell getSeaNextCell(MapObject unitMapObject,
 			BoardCell currentCell) {	
 		if(unitMapObject.direction.equals("D"))
-			return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);	
+			return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);	
 
 		else if(unitMapObject.direction.equals("U"))
-			return board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-100);
+			return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-100);
 
 
 
@@ -992,7 +992,7 @@ private BoardCell getSeaNextCell(MapObject unitMapObject,
 		
 		// The cell is computed before the bound check; steps advances here and the result is null
 		// once steps reaches maxSize.
-		BoardCell nextCell = direction==Direction.UP ? board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y-100): board.getCell((int)currentCell.getTopLeft().x,(int)currentCell.getTopLeft().y+100);
+		BoardCell nextCell = direction==Direction.UP ? board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-100): board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+100);
 		
 		if(unitMapObject.steps<maxSize){
 			unitMapObject.steps++;
@@ -1008,7 +1008,7 @@ private BoardCell getHorizontalNextCell(MapObject unitMapObject, BoardCell curre
 		
 		
 		// steps is read here, not advanced; applyNextAction advances it.
-		BoardCell nextCell = direction==Direction.RIGHT ? board.getCell((int)currentCell.getTopLeft().x+100,(int)currentCell.getTopLeft().y): board.getCell((int)currentCell.getTopLeft().x-100,(int)currentCell.getTopLeft().y+100);
+		BoardCell nextCell = direction==Direction.RIGHT ? board.getCell(currentCell.getTopLeft().x+100,currentCell.getTopLeft().y): board.getCell(currentCell.getTopLeft().x-100,currentCell.getTopLeft().y+100);
 		
 		if(unitMapObject.steps<maxSize){
 			return nextCell;
@@ -1168,7 +1168,7 @@ private BoardCell getHorizontalNextCell(MapObject unitMapObject, BoardCell curre
 
 					animationPopup.setDrawable(clouds);
 
-					animationPopup.show(rootLayout,xToScreenCoords((int)board.getCells()[x][y].getTopLeft().x), yToScreenCoords((int)board.getCells()[x][y].getTopLeft().y));
+					animationPopup.show(rootLayout,xToScreenCoords(board.getCells()[x][y].getTopLeft().x), yToScreenCoords(board.getCells()[x][y].getTopLeft().y));
 					if(animationsPopups==null) animationsPopups = new ArrayList<AnimationPopup>();
 					animationsPopups.add(animationPopup);
 				}
