@@ -70,7 +70,7 @@ public class BattleManager
 	 * in doAttack test nextCell == null. doDefense reads the occupant set just above.
 	 * applyNextAction then hands the unit to the next cell before it is moved on screen.
 	 */
-	public void doUnitAction(MapObject unitMapObject,int damage, Layer attackLayer,Map<String, Integer> destroyedSoldiers, Layer airLayer,Drawable drawable,int currentObjectId,Layer targetLayer,BoardCell unitBoardCell,int currentObjectId2,Drawable drawable2,MapObject unit,Layer defenceLayer,Activity activity) {
+	public void doUnitAction(MapObject unitMapObject,int damage, Layer attackLayer,Map<String, Integer> destroyedSoldiers, Layer airLayer,Drawable unitIcon,int currentObjectId,Layer unitsLayer,BoardCell unitBoardCell,int targetObjectId,Drawable targetIcon,MapObject targetObject,Layer targetLayer,Activity activity) {
 		try {
 			BoardCell currentCell = unitMapObject.boardCell;
 			currentCell.unitMapObject = unitMapObject;
@@ -82,7 +82,7 @@ public class BattleManager
 				revealed = true;
 			}
 			BoardCell nextCell  = doMove(unitMapObject, currentCell, destroyedSoldiers,airLayer);
-			doAttack(unitMapObject,currentCell,nextCell,damage,attackLayer,destroyedSoldiers,animationsPopups,drawable,currentObjectId,targetLayer,unitBoardCell,currentObjectId2,drawable2,unit,defenceLayer,activity);
+			doAttack(unitMapObject,currentCell,nextCell,damage,attackLayer,destroyedSoldiers,animationsPopups,unitIcon,currentObjectId,unitsLayer,unitBoardCell,targetObjectId,targetIcon,targetObject,targetLayer,activity);
 			doDefense(unitMapObject,currentCell,nextCell,destroyedSoldiers, activity,revealed);
 			applyNextAction(unitMapObject, currentCell, nextCell);
 			rotateAndMoveToDirection(unitMapObject,currentCell,nextCell,activity);
@@ -95,7 +95,7 @@ public class BattleManager
 	}
 
 
-	private void doAttack(MapObject unitMapObject, BoardCell currentCell,BoardCell nextCell, int damage, Layer attackLayer, final Map<String, Integer> destroyedSoldiers,ArrayList popups ,Drawable drawable,int currentObjectId,Layer targetLayer,BoardCell unitBoardCell,int currentObjectId2,Drawable drawable2,MapObject unit,Layer defenceLayer,Activity activity) {
+	private void doAttack(MapObject unitMapObject, BoardCell currentCell,BoardCell nextCell, int damage, Layer attackLayer, final Map<String, Integer> destroyedSoldiers,ArrayList popups ,Drawable unitIcon,int currentObjectId,Layer unitsLayer,BoardCell unitBoardCell,int targetObjectId,Drawable targetIcon,MapObject targetObject,Layer targetLayer,Activity activity) {
 		if(unitMapObject.isDestroyed || !unitMapObject.isActive) return;
 		int range=1;
 		// This starts true, and every branch that should not bomb sets it false, including the
@@ -149,30 +149,30 @@ public class BattleManager
 		else if(unitMapObject.getLabel().equals("Foster") && unitMapObject.steps ==0){
 			
 						
-			createAttackUnits(getUpCell(currentCell, 1), unitMapObject.getLabel(), "KN_11 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-			createAttackUnits(currentCell, unitMapObject.getLabel(),"KN_11 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-			createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"KN_11 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
+			createAttackUnits(getUpCell(currentCell, 1), unitMapObject.getLabel(), "KN_11 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+			createAttackUnits(currentCell, unitMapObject.getLabel(),"KN_11 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+			createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"KN_11 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
 			unitMapObject.steps++;
 			shouldAttackRange  = false;
 		}
 		else if(unitMapObject.getLabel().equals("Kidd Destroyer") && unitMapObject.steps ==0){
 			
 						
-			createAttackUnits(getUpCell(currentCell, 1), unitMapObject.getLabel(), "Musudan Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-			createAttackUnits(currentCell, unitMapObject.getLabel(),"Musudan Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-			createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"Musudan Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
+			createAttackUnits(getUpCell(currentCell, 1), unitMapObject.getLabel(), "Musudan Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+			createAttackUnits(currentCell, unitMapObject.getLabel(),"Musudan Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+			createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"Musudan Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
 			unitMapObject.steps++;
 			shouldAttackRange  = false;
 		}
 		else if(unitMapObject.getLabel().equals("CVN 78 Super Carrier")){
 			if(unitMapObject.steps==0){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "F22 Raptor", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);      
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "F22 Raptor", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);      
 			}
 			else if(unitMapObject.steps==1){
 				
-				createAttackUnits(getUpCell(currentCell,1), unitMapObject.getLabel(),"F22 Raptor", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-				createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"F22 Raptor", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
+				createAttackUnits(getUpCell(currentCell,1), unitMapObject.getLabel(),"F22 Raptor", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+				createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"F22 Raptor", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
 				
 			}
 
@@ -191,17 +191,17 @@ public class BattleManager
 			unitMapObject.getDrawable().setVisible(false,false);
 			if(unitMapObject.steps==0){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "F117 Night Hawk", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);     
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "F117 Night Hawk", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);     
 			}
 			else if(unitMapObject.steps==1){
 				
-				createAttackUnits(getUpCell(currentCell,1), unitMapObject.getLabel(),"F117 Night Hawk", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-				createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"F117 Night Hawk", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
+				createAttackUnits(getUpCell(currentCell,1), unitMapObject.getLabel(),"F117 Night Hawk", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+				createAttackUnits(getDownCell(currentCell,1), unitMapObject.getLabel(),"F117 Night Hawk", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
 			}
 			else if(unitMapObject.steps==2){
 				
-				createAttackUnits(getUpCell(currentCell,2), unitMapObject.getLabel(),"F117 Night Hawk", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
-				createAttackUnits(getDownCell(currentCell,2), unitMapObject.getLabel(),"F117 Night Hawk", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
+				createAttackUnits(getUpCell(currentCell,2), unitMapObject.getLabel(),"F117 Night Hawk", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
+				createAttackUnits(getDownCell(currentCell,2), unitMapObject.getLabel(),"F117 Night Hawk", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
 			}
 
 			unitMapObject.steps++;
@@ -209,35 +209,35 @@ public class BattleManager
 		}else if(unitMapObject.getLabel().equals("Sea Commando Strike")){
 			if(unitMapObject.steps==0){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);     
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);     
 			}
 			else if(unitMapObject.steps==1){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(),"H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);
+				createAttackUnits(currentCell, unitMapObject.getLabel(),"H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);
 			}
 			else if(unitMapObject.steps==2){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);  
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);  
 			}
 			else if(unitMapObject.steps==3){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);  
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);  
 			}
 			else if(unitMapObject.steps==4){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);  
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);  
 			}
 			else if(unitMapObject.steps==5){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);  
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);  
 			}
 			else if(unitMapObject.steps==6){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);  
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);  
 			}
 			else if(unitMapObject.steps==7){
 				
-				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", drawable, unitMapObject, currentObjectId, targetLayer, unitBoardCell, currentObjectId2, drawable2, unit, defenceLayer,activity);  
+				createAttackUnits(currentCell, unitMapObject.getLabel(), "H-14 Missile", unitIcon, unitMapObject, currentObjectId, unitsLayer, unitBoardCell, targetObjectId, targetIcon, targetObject, targetLayer,activity);  
 			}
 			unitMapObject.steps++;
 			shouldAttackRange  = false;
@@ -266,15 +266,15 @@ public class BattleManager
 	}
 
 	/**
-	 * Rows are 100 px apart and i counts rows, so i = 2 looks 200 px away. Both helpers keep x
+	 * Rows are 100 px apart, so rows = 2 looks 200 px away. Both helpers keep x
 	 * fixed.
 	 */
-	private BoardCell getDownCell(BoardCell currentCell,int i) {
-		return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+(100*i));
+	private BoardCell getDownCell(BoardCell currentCell,int rows) {
+		return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y+(100*rows));
 	}
 
-	private BoardCell getUpCell(BoardCell currentCell,int i) {
-		return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-(100*i));
+	private BoardCell getUpCell(BoardCell currentCell,int rows) {
+		return board.getCell(currentCell.getTopLeft().x,currentCell.getTopLeft().y-(100*rows));
 	}
 
 	/**
@@ -389,7 +389,7 @@ public class BattleManager
 	 * Only the five spawner labels create units; any other value of from is a no-op. A missile
 	 * with no target in its row is never added to a layer.
 	 */
-	private void createAttackUnits(BoardCell currentCell,String from, String unitName, Drawable drawable, MapObject unit,int currentObjectId,Layer targetLayer,BoardCell unitBoardCell,int currentObjectId2,Drawable drawable2,MapObject unitMapObject,Layer defenceLayer,Activity activity) {
+	private void createAttackUnits(BoardCell currentCell,String from, String unitName, Drawable unitIcon, MapObject parentUnit,int currentObjectId,Layer unitsLayer,BoardCell unitBoardCell,int targetObjectId,Drawable targetIcon,MapObject targetObject,Layer targetLayer,Activity activity) {
 		
 		
 		if(from.equals("Foster") || from.equals("Kidd Destroyer") || from.equals("CVN 78 Super Carrier") || from.equals("Stealth Strike") || from.equals("Sea Commando Strike")){
@@ -413,53 +413,53 @@ public class BattleManager
 			// Units with an animation resource put the placeholder pixel drawable on the map
 			// object and draw through an AnimationPopup. Units without one use their static "
 			// small" image. The direction letter is part of the animation resource name.
-			Integer fugResId = ImageUtils.getImageByName(unitName + " small_anim" + direction);
-			Drawable fugBitmap = fugResId==null ? activity.getResources().getDrawable(ImageUtils.getImageByName(unitName + " small")) : activity.getResources().getDrawable(R.drawable.pixel);
-			MapObject missile = new MapObject(currentObjectId,fugBitmap,currentCell.getTopLeft(),PivotFactory.createPivotPoint(fugBitmap, PivotFactory.PivotPosition.PIVOT_CENTER),true, false,unitName,"ATTACK");
+			Integer animationResId = ImageUtils.getImageByName(unitName + " small_anim" + direction);
+			Drawable unitDrawable = animationResId==null ? activity.getResources().getDrawable(ImageUtils.getImageByName(unitName + " small")) : activity.getResources().getDrawable(R.drawable.pixel);
+			MapObject missile = new MapObject(currentObjectId,unitDrawable,currentCell.getTopLeft(),PivotFactory.createPivotPoint(unitDrawable, PivotFactory.PivotPosition.PIVOT_CENTER),true, false,unitName,"ATTACK");
 			missile.direction  = direction;
 			missile.attackParent = from;
 			if(isMissileAttack(unitName)){
 				// steps = 1 skips getMissileNextCell's step-0 jump to the board edge, so a spawned
 				// missile flies from its launch cell.
 				missile.steps = 1;
-				missile.targetLocation = findNearestTarget(currentCell,missile,currentObjectId2,drawable2,unitMapObject,defenceLayer,activity);
+				missile.targetLocation = findNearestTarget(currentCell,missile,targetObjectId,targetIcon,targetObject,targetLayer,activity);
 				if(missile.targetLocation == null)
 					return;
 			}
-			if(fugResId!=null && missile.direction!=null)
+			if(animationResId!=null && missile.direction!=null)
 			{
 				Point p = ImageUtils.getAnimationCorrection(unitName + " small_anim" + missile.direction);
 				missile.animationPopup = showAnimation(currentCell.getTopLeft().x + p.x, currentCell.getTopLeft().y + p.y, 0, 0, ImageUtils.getImageByName(unitName + " small_anim" + missile.direction), activity, unitName + " small_anim" + missile.direction, false);
 			
 			}
-			// Layer 7000 is the fallback when no target layer is passed.
-			if(targetLayer==null)
-				targetLayer =  (MapLayer) mapWidget.getLayerById(7000);
-			targetLayer.addMapObject(missile);
+			// Layer 7000 is the fallback when no units layer is passed.
+			if(unitsLayer==null)
+				unitsLayer =  (MapLayer) mapWidget.getLayerById(7000);
+			unitsLayer.addMapObject(missile);
 			Log.i("DEPLOY", "unit deployed: " + unitName);
 		}
 	}
 
 	/**
 	 * Scans the launch row one 100 px cell at a time in the unit's R or L direction. It marks the
-	 * first enemy not yet destroyed and returns that cell's array location. The local named
-	 * direction holds the row's y, which never changes. Returns null when getCell yields null or
+	 * first enemy not yet destroyed and returns that cell's array location. The row's y never
+	 * changes. Returns null when getCell yields null or
 	 * throws IndexOutOfBoundsException.
 	 */
-	private Point findNearestTarget(BoardCell currentCell,MapObject unit,int currentObjectId,Drawable drawable,MapObject mapObject,Layer targetLayer,Activity activity) {
+	private Point findNearestTarget(BoardCell currentCell,MapObject missile,int targetObjectId,Drawable targetIcon,MapObject targetObject,Layer targetLayer,Activity activity) {
 
-		int direction = currentCell.getTopLeft().y;
+		int rowY = currentCell.getTopLeft().y;
 		BoardCell cell = currentCell;
 		while(cell!=null){
 			
 			try{
-				if(unit.direction.equals("R"))
-					cell = board.getCell(cell.getTopLeft().x+100,direction);			
-				else if(unit.direction.equals("L")){
-					cell = board.getCell(cell.getTopLeft().x-100,direction);
+				if(missile.direction.equals("R"))
+					cell = board.getCell(cell.getTopLeft().x+100,rowY);			
+				else if(missile.direction.equals("L")){
+					cell = board.getCell(cell.getTopLeft().x-100,rowY);
 				}
 				if(cell!=null && cell.enemyMapObject!=null && !cell.enemyMapObject.isDestroyed){
-					markTarget(cell,currentObjectId,drawable,mapObject,targetLayer,activity);
+					markTarget(cell,targetObjectId,targetIcon,targetObject,targetLayer,activity);
 					return new Point(cell.getLocationInArray().x,cell.getLocationInArray().y);
 				}
 			}catch(IndexOutOfBoundsException e){
@@ -470,12 +470,12 @@ public class BattleManager
 
 	}
 
-	public void markTarget(final BoardCell unitBoardCell,final int currentObjectId, Drawable drawable, MapObject unitMapObject,Layer targetLayer,Activity activity) {
-		// The marker takes the id after currentObjectId and is removed by that id 3000 ms later.
+	public void markTarget(final BoardCell targetCell,final int targetObjectId, Drawable targetIcon, MapObject targetObject,Layer targetLayer,Activity activity) {
+		// The marker takes the id after targetObjectId and is removed by that id 3000 ms later.
 		// An IllegalStateException on removal is only printed. Layer 9000 is the default.
-		final int id = currentObjectId+1;
+		final int id = targetObjectId+1;
 		Drawable targetBitmap = ImageUtils.scaleImage(activity.getResources().getDrawable(R.drawable.target), 120, 120, activity);
-		MapObject target = new MapObject(id,targetBitmap,unitBoardCell.getTopLeft(),PivotFactory.createPivotPoint(targetBitmap, PivotFactory.PivotPosition.PIVOT_CENTER),true, false,"Target","Target");
+		MapObject target = new MapObject(id,targetBitmap,targetCell.getTopLeft(),PivotFactory.createPivotPoint(targetBitmap, PivotFactory.PivotPosition.PIVOT_CENTER),true, false,"Target","Target");
 		// add default layer
 		if(targetLayer==null)
 			targetLayer = (MapLayer) mapWidget.getLayerById(9000);
