@@ -13,12 +13,12 @@ import android.widget.LinearLayout;
 import com.ls.widgets.map.MapWidget;
 import com.ls.widgets.map.events.MapScrolledEvent;
 import com.ls.widgets.map.interfaces.Layer;
-import com.ls.widgets.map.model.MapLayer;
 import com.ls.widgets.map.model.MapObject;
 import com.ls.widgets.map.utils.PivotFactory;
 import com.brivofen.gota.R;
 import com.brivofen.gota.action.engine.Board;
 import com.brivofen.gota.action.engine.BoardCell;
+import com.brivofen.gota.action.engine.MapManager;
 import com.brivofen.gota.action.engine.popup.AnimationPopup;
 import com.brivofen.gota.action.landscapes.LandscapeFactory;
 import com.brivofen.gota.runnables.AfterExplosionRunnable;
@@ -434,7 +434,7 @@ public class BattleManager
 			}
 			// Layer 7000 is the fallback when no units layer is passed.
 			if(unitsLayer==null)
-				unitsLayer =  (MapLayer) mapWidget.getLayerById(7000);
+				unitsLayer =  mapWidget.getLayerById(MapManager.MY_UNITS_LAYER);
 			unitsLayer.addMapObject(missile);
 			Log.i("DEPLOY", "unit deployed: " + unitName);
 		}
@@ -478,7 +478,7 @@ public class BattleManager
 		MapObject target = new MapObject(id,targetBitmap,targetCell.getTopLeft(),PivotFactory.createPivotPoint(targetBitmap, PivotFactory.PivotPosition.PIVOT_CENTER),true, false,"Target","Target");
 		// add default layer
 		if(targetLayer==null)
-			targetLayer = (MapLayer) mapWidget.getLayerById(9000);
+			targetLayer = mapWidget.getLayerById(MapManager.TARGET_LAYER);
 		targetLayer.addMapObject(target);	 
 		final Layer finalTargetLayer  = targetLayer;
 		Handler handler = new Handler();
