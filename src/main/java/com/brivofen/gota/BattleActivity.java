@@ -43,6 +43,7 @@ import com.ls.widgets.map.model.MapObject;
 import com.ls.widgets.map.utils.PivotFactory;
 import com.brivofen.gota.action.engine.Board;
 import com.brivofen.gota.action.engine.BoardCell;
+import com.brivofen.gota.action.engine.MapManager;
 import com.brivofen.gota.action.engine.popup.AnimationPopup;
 import com.brivofen.gota.action.engine.popup.TextPopup;
 import com.brivofen.gota.action.landscapes.LandscapeFactory;
@@ -310,7 +311,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
             if (isRoundRunning) {
                 doRoundAction();
             }
-            handler.postDelayed(this, 50);
+            handler.postDelayed(this, BattleManager.REFRESH_MILISECONDS);
         }
     };
 
@@ -538,8 +539,8 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
     private void initBattleScore() {
         maxScore = 0;
         finalStarsScore = 0;
-        for (int i = 0; i < battleMapWidget.getLayerById(6000L).getMapObjectCount(); i++) {
-            MapObject mapObject = battleMapWidget.getLayerById(6000L).getMapObjectByIndex(i);
+        for (int i = 0; i < battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectCount(); i++) {
+            MapObject mapObject = battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectByIndex(i);
             if (mapObject.getType().equals("PRODUCTION")) {
                 maxScore += 2;
             } else if (mapObject.getType().equals("DEFENCE")) {
@@ -559,12 +560,12 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
 
         // 150000 ms is 2.5 minutes; the extended round of 470000 ms is about 7.8 minutes. The
         // display updates once per second.
-        long attackDuration = 150000L;
+        long attackDuration = BattleManager.BATTLE_LENGTH_IN_MS;
 
         // players still in the tutorial with at most one successful attack get a longer round
         if (!TutorialManager.tutorialMap.get("HOME_BASE")
                 && ArmyManager.army.getTotalSuccessfullAttacks() <= 1)
-            attackDuration = 470000L;
+            attackDuration = BattleManager.TUTORIAL_BATTLE_LENGTH_IN_MS;
 
         countDownTimer = new CountDownTimer(attackDuration, 1000) {
             @Override
@@ -770,7 +771,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
         // round loop keeps moving units and scoring for the 3.3 s delay. Other finishes show the
         // result on the next pass of the message loop.
         if (finishState == BattleManager.FINISH_STATE.ALL_TARGETS_DESTROYED || finishState == BattleManager.FINISH_STATE.ALL_UNITS_DESTROYED) {
-            new Handler().postDelayed(resultWaitRunner, 3300);
+            new Handler().postDelayed(resultWaitRunner, BattleManager.RESULT_WAIT_MILISECONDS);
         } else {
             new Handler().postDelayed(resultWaitRunner, 0);
         }
@@ -798,7 +799,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
 
     private void saveBattleExperiences() {
         // Each star is worth 7 experience, so a battle adds 0, 7, 14 or 21.
-        ArmyManager.army.setBattleExperience(ArmyManager.army.getBattleExperience() + finalStarsScore * 7);
+        ArmyManager.army.setBattleExperience(ArmyManager.army.getBattleExperience() + finalStarsScore * BattleManager.XP_STAR_REWARD);
         ArmyManager.saveArmyOnLocal(BattleActivity.this);
     }
 
@@ -838,7 +839,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
         // Shows the worth including this battle's experience, because this runs before
         // saveBattleExperiences adds it in the server callback. For example, 200 worth and two
         // stars shows 214.
-        int worth = (int) (ArmyManager.army.getWorth() + finalStarsScore * 7);
+        int worth = (int) (ArmyManager.army.getWorth() + finalStarsScore * BattleManager.XP_STAR_REWARD);
         worthValue.setText(worth + " xp ");
 
         GeneralUtils.updateChange(worth, ArmyManager.army.getWorth(), worthValueChange,
@@ -874,8 +875,8 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
      */
     private List<MapItem> getDestroyedMapItems() {
         List<MapItem> destroyed = new ArrayList<>();
-        for (int i = 0; i < battleMapWidget.getLayerById(6000L).getMapObjectCount(); i++) {
-            mapObject = battleMapWidget.getLayerById(6000L).getMapObjectByIndex(i);
+        for (int i = 0; i < battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectCount(); i++) {
+            mapObject = battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectByIndex(i);
             if (mapObject.isDestroyed) {
                 destroyed.add((MapItem) mapObject.mapItem);
             }
@@ -890,7 +891,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
             return;
         }
         handler = new Handler();
-        handler.postDelayed(refreshRunner, 50);
+        handler.postDelayed(refreshRunner, BattleManager.REFRESH_MILISECONDS);
     }
 
     /**
@@ -1009,7 +1010,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
 
             Log.i("UNITS", "Unit: " + boardCell.enemyMapObject.label + " location [" + boardCell.getLocationInArray().x + "," + boardCell.getLocationInArray().y + "]");
 
-            battleMapWidget.getLayerById(6000L).addMapObject(mapObject);
+            battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).addMapObject(mapObject);
 
             if (enemy.getName().equals("Head Quarters")) {
                 hqBoardCell = battleBoard.getCell(enemy.getLocation().x, enemy.getLocation().y);
@@ -1175,7 +1176,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
         myUnitObjectId++;
 
         if (myUnitsLayer == null) {
-            myUnitsLayer = (MapLayer) battleMapWidget.getLayerById(7000L);
+            myUnitsLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.MY_UNITS_LAYER);
         }
 
         myUnitsLayer.addMapObject(mapObject);
@@ -1228,8 +1229,8 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
     private void checkBattleScore() {
 
         currentScore = 0;
-        for (int i = 0; i < battleMapWidget.getLayerById(6000L).getMapObjectCount(); i++) {
-            MapObject mapObject = battleMapWidget.getLayerById(6000L).getMapObjectByIndex(i);
+        for (int i = 0; i < battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectCount(); i++) {
+            MapObject mapObject = battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectByIndex(i);
             if (mapObject.isDestroyed) {
 
                 // Destroying the Head Quarters counts as the full score at once, whatever is still
@@ -1324,13 +1325,13 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
     }
 
     private void initBoard() {
-        battleBoard = new Board(3500, 1800, 100, LandscapeFactory.ISLAND_SURFACE, this, battleMapWidget);
+        battleBoard = new Board(MapManager.BOARD_MEDIUM_WIDTH, MapManager.BOARD_MEDIUM_HEIGHT, MapManager.CELL_SIZE, LandscapeFactory.ISLAND_SURFACE, this, battleMapWidget);
     }
 
     private void initMap(Bundle savedInstanceState) {
         if (battleMapWidget == null) {
             battleMapWidget = new MapWidget(savedInstanceState, this, "island", 12);
-            battleMapWidget.setId(2);
+            battleMapWidget.setId(MapManager.BATTLE_MAP_ID);
 
             LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
             mainLayout.addView(battleMapWidget);
@@ -1368,24 +1369,24 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
      * objects.
      */
     private void initLayers() {
-        enemyUnitsLayer = (MapLayer) battleMapWidget.getLayerById(6000L);
+        enemyUnitsLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER);
         if (enemyUnitsLayer == null)
-            enemyUnitsLayer = battleMapWidget.createLayer(6000L);
-        myUnitsLayer = (MapLayer) battleMapWidget.getLayerById(7000L);
+            enemyUnitsLayer = battleMapWidget.createLayer(MapManager.ENEMY_UNITS_LAYER);
+        myUnitsLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.MY_UNITS_LAYER);
         if (myUnitsLayer == null)
-            myUnitsLayer = battleMapWidget.createLayer(7000L);
-        targetLayer = (MapLayer) battleMapWidget.getLayerById(9000L);
+            myUnitsLayer = battleMapWidget.createLayer(MapManager.MY_UNITS_LAYER);
+        targetLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.TARGET_LAYER);
         if (targetLayer == null)
-            targetLayer = battleMapWidget.createLayer(9000L);
-        cloudsLayer = (MapLayer) battleMapWidget.getLayerById(8000L);
+            targetLayer = battleMapWidget.createLayer(MapManager.TARGET_LAYER);
+        cloudsLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.CLOUDS_LAYER);
         if (cloudsLayer == null)
-            cloudsLayer = battleMapWidget.createLayer(8000L);
-        effectLayer = (MapLayer) battleMapWidget.getLayerById(11000L);
+            cloudsLayer = battleMapWidget.createLayer(MapManager.CLOUDS_LAYER);
+        effectLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.EFFECTS_LAYER);
         if (effectLayer == null)
-            effectLayer = battleMapWidget.createLayer(11000L);
-        hiddenLayer = (MapLayer) battleMapWidget.getLayerById(12000L);
+            effectLayer = battleMapWidget.createLayer(MapManager.EFFECTS_LAYER);
+        hiddenLayer = (MapLayer) battleMapWidget.getLayerById(MapManager.HIDDEN_LAYER);
         if (hiddenLayer == null)
-            hiddenLayer = battleMapWidget.createLayer(12000L);
+            hiddenLayer = battleMapWidget.createLayer(MapManager.HIDDEN_LAYER);
     }
 
     @Override

@@ -40,6 +40,7 @@ import com.ls.widgets.map.model.MapObject;
 import com.ls.widgets.map.utils.PivotFactory;
 import com.brivofen.gota.action.engine.Board;
 import com.brivofen.gota.action.engine.BoardCell;
+import com.brivofen.gota.action.engine.MapManager;
 import com.brivofen.gota.action.engine.popup.AnimationPopup;
 import com.brivofen.gota.action.landscapes.LandscapeFactory;
 import com.brivofen.gota.storage.ArmyManager;
@@ -287,7 +288,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
             // The runner reposts itself every 50 ms whether or not the round is running, until
             // onDestroy removes it. Clearing isRoundRunning only skips doRoundAction; it does not
             // stop the loop, so pausing and resuming need no new post.
-            handler.postDelayed(this, 50);
+            handler.postDelayed(this, BattleManager.REFRESH_MILISECONDS);
         }
     };
     private ArrayList<AnimationPopup> animationsPopups;
@@ -464,7 +465,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
         if (finishState == BattleManager.FINISH_STATE.ALL_TARGETS_DESTROYED || finishState == BattleManager.FINISH_STATE.ALL_UNITS_DESTROYED) {
             // When the last target or the last unit is gone, the result screen waits 3.3 s.
             // Surrender, time-out and friendly fire show it at once.
-            new Handler().postDelayed(resultWaitRunner, 3300);
+            new Handler().postDelayed(resultWaitRunner, BattleManager.RESULT_WAIT_MILISECONDS);
         } else {
             new Handler().postDelayed(resultWaitRunner, 0);
         }
@@ -491,7 +492,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
 
     private void saveBattleExperiences() {
         // Each star earns 7 experience points, so three stars add 21.
-        ArmyManager.army.setBattleExperience(ArmyManager.army.getBattleExperience() + (finalStarsScore * 7));
+        ArmyManager.army.setBattleExperience(ArmyManager.army.getBattleExperience() + (finalStarsScore * BattleManager.XP_STAR_REWARD));
         ArmyManager.saveArmyOnLocal(this);
     }
 
@@ -503,7 +504,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
         TextView worthValueChange = (TextView) findViewById(R.id.worthValueChange);
         worthValue.setText(String.valueOf(ArmyManager.army.getWorth()) + " xp ");
         // The change shown next to the worth is the stars' experience, at 7 per star.
-        GeneralUtils.updateChange(ArmyManager.army.getWorth() + (finalStarsScore * 7), ArmyManager.army.getWorth(), worthValueChange, false, true);
+        GeneralUtils.updateChange(ArmyManager.army.getWorth() + (finalStarsScore * BattleManager.XP_STAR_REWARD), ArmyManager.army.getWorth(), worthValueChange, false, true);
         int percentage = MathUtils.getPercentage(ArmyManager.army.getWorth(), ArmyManager.getNextLevelWorth());
         ProgressBar rankProgress = (ProgressBar) findViewById(R.id.rankProgress);
         rankProgress.setMax(100);
@@ -547,7 +548,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
         // self-reposting copies would run the round twice every 50 ms.
         if (handler != null) return;
         handler = new Handler();
-        handler.postDelayed(refreshRunner, 50);
+        handler.postDelayed(refreshRunner, BattleManager.REFRESH_MILISECONDS);
     }
 
     private void locateMissionMapItems() {
@@ -609,7 +610,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
             // the cell.
             boardCell.enemyMapObject = mapObject;
             Log.i("UNITS", "Unit: " + boardCell.enemyMapObject.label + " location [" + boardCell.getLocationInArray().x + "," + boardCell.getLocationInArray().y + "]");
-            missionsBattleMapWidget.getLayerById(6000).addMapObject(mapObject);
+            missionsBattleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).addMapObject(mapObject);
             if (mapItem.getName().equals("Head Quarters")) {
                 hqBoardCell = missionsBoard.getCell(mapItem.getLocation().x, mapItem.getLocation().y);
             }
@@ -726,7 +727,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
             // battles in the same process.
             myUnitObjectId++;
             if (myUnitsLayer == null) {
-                myUnitsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(7000);
+                myUnitsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.MY_UNITS_LAYER);
             }
             myUnitsLayer.addMapObject(mapObject);
             battleManager.handleUnitFx(mapObject, this);
@@ -770,7 +771,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
     }
 
     private void checkBattleScore() {
-        currentScore = MissionsManager.getMissionCurrentScore(missionId, missionsBattleMapWidget.getLayerById(6000));
+        currentScore = MissionsManager.getMissionCurrentScore(missionId, missionsBattleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER));
         // A score of -1 from the missions manager means our own forces were hit. That ends the
         // battle before any progress is drawn.
         if (currentScore == -1) {
@@ -848,7 +849,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
     }
 
     private void initBoard() {
-        this.missionsBoard = new Board(3500, 1800, 100, LandscapeFactory.ISLAND_SURFACE, this, missionsBattleMapWidget);
+        this.missionsBoard = new Board(MapManager.BOARD_MEDIUM_WIDTH, MapManager.BOARD_MEDIUM_HEIGHT, MapManager.CELL_SIZE, LandscapeFactory.ISLAND_SURFACE, this, missionsBattleMapWidget);
     }
 
     private void initMap(Bundle savedInstanceState) {
@@ -856,7 +857,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
         // first, because an Android view can have only one parent.
         if (missionsBattleMapWidget == null) {
             missionsBattleMapWidget = new MapWidget(savedInstanceState, this, "island", 12);
-            missionsBattleMapWidget.setId(4);
+            missionsBattleMapWidget.setId(MapManager.MISSION_BATTLE_MAP_ID);
             LinearLayout layout = (LinearLayout) findViewById(R.id.mainLayout);
             layout.addView(missionsBattleMapWidget);
             missionsBattleMapWidget.getConfig().setFlingEnabled(false);
@@ -889,30 +890,30 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
      * clouds and 12000 hidden checkers.
      */
     private void initLayers() {
-        enemyUnitsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(6000);
+        enemyUnitsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER);
         if (enemyUnitsLayer == null) {
-            enemyUnitsLayer = missionsBattleMapWidget.createLayer(6000);
+            enemyUnitsLayer = missionsBattleMapWidget.createLayer(MapManager.ENEMY_UNITS_LAYER);
         }
-        myUnitsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(7000);
+        myUnitsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.MY_UNITS_LAYER);
         if (myUnitsLayer == null) {
-            myUnitsLayer = missionsBattleMapWidget.createLayer(7000);
+            myUnitsLayer = missionsBattleMapWidget.createLayer(MapManager.MY_UNITS_LAYER);
         }
-        targetLayer = (MapLayer) missionsBattleMapWidget.getLayerById(9000);
+        targetLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.TARGET_LAYER);
         if (targetLayer == null) {
-            targetLayer = missionsBattleMapWidget.createLayer(9000);
+            targetLayer = missionsBattleMapWidget.createLayer(MapManager.TARGET_LAYER);
         }
-        effectLayer = (MapLayer) missionsBattleMapWidget.getLayerById(11000);
+        effectLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.EFFECTS_LAYER);
         if (effectLayer == null) {
-            effectLayer = missionsBattleMapWidget.createLayer(11000);
+            effectLayer = missionsBattleMapWidget.createLayer(MapManager.EFFECTS_LAYER);
         }
-        cloudsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(8000);
+        cloudsLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.CLOUDS_LAYER);
         if (cloudsLayer == null) {
-            cloudsLayer = missionsBattleMapWidget.createLayer(8000);
+            cloudsLayer = missionsBattleMapWidget.createLayer(MapManager.CLOUDS_LAYER);
 
         }
-        hiddenLayer = (MapLayer) missionsBattleMapWidget.getLayerById(12000);
+        hiddenLayer = (MapLayer) missionsBattleMapWidget.getLayerById(MapManager.HIDDEN_LAYER);
         if (hiddenLayer == null) {
-            hiddenLayer = missionsBattleMapWidget.createLayer(12000);
+            hiddenLayer = missionsBattleMapWidget.createLayer(MapManager.HIDDEN_LAYER);
 
         }
     }
