@@ -878,7 +878,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
         for (int i = 0; i < battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectCount(); i++) {
             mapObject = battleMapWidget.getLayerById(MapManager.ENEMY_UNITS_LAYER).getMapObjectByIndex(i);
             if (mapObject.isDestroyed) {
-                destroyed.add((MapItem) mapObject.mapItem);
+                destroyed.add(mapObject.mapItem);
             }
         }
         return destroyed;
@@ -1211,7 +1211,7 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
             if (myUnit.isDestroyed || !myUnit.isActive || myUnit.reachedTarget) {
                 myUnit.getDrawable().setAlpha(0);
                 if (myUnit.animationPopup != null)
-                    ((AnimationPopup) myUnit.animationPopup).hide();
+                    myUnit.animationPopup.hide();
                 // The card list is rebuilt without zero-amount units, so an empty container means
                 // every unit has been deployed. isNoUnits makes the 4 s check be posted only once.
                 if (attackUnitsContainer.getChildCount() == 0 && !isNoUnits) {
@@ -1452,15 +1452,15 @@ public class BattleActivity extends AppCompatActivity implements MapEventsListen
     private void addClouds() {
 
         // The two clouds start at opposite edges, at (0, 600) and (3500, 1400).
-        Drawable drawable = getResources().getDrawable(R.drawable.cloud_layer_1);
-        cloudObject1 = new MapObject(CLOUD_OBJECT_1, drawable, new Point(0, 600),
-                PivotFactory.createPivotPoint(drawable, PivotFactory.PivotPosition.PIVOT_CENTER),
+        Drawable drawable1 = getResources().getDrawable(R.drawable.cloud_layer_1);
+        cloudObject1 = new MapObject(CLOUD_OBJECT_1, drawable1, new Point(0, 600),
+                PivotFactory.createPivotPoint(drawable1, PivotFactory.PivotPosition.PIVOT_CENTER),
                 false, false, null, null);
         cloudsLayer.addMapObject(cloudObject1);
 
-        Drawable drawable1 = getResources().getDrawable(R.drawable.cloud_layer_2);
-        cloudObject2 = new MapObject(CLOUD_OBJECT_2, drawable1, new Point(3500, 1400),
-                PivotFactory.createPivotPoint(drawable1, PivotFactory.PivotPosition.PIVOT_CENTER),
+        Drawable drawable2 = getResources().getDrawable(R.drawable.cloud_layer_2);
+        cloudObject2 = new MapObject(CLOUD_OBJECT_2, drawable2, new Point(3500, 1400),
+                PivotFactory.createPivotPoint(drawable2, PivotFactory.PivotPosition.PIVOT_CENTER),
                 false, false, null, null);
         cloudsLayer.addMapObject(cloudObject2);
 

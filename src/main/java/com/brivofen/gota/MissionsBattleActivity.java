@@ -756,7 +756,7 @@ public class MissionsBattleActivity extends AppCompatActivity implements MapEven
             if (mapObject.isDestroyed || !mapObject.isActive || mapObject.reachedTarget) {
                 mapObject.getDrawable().setAlpha(0);
                 if (mapObject.animationPopup != null) {
-                    ((AnimationPopup) mapObject.animationPopup).hide();
+                    mapObject.animationPopup.hide();
                 }
                 // isNoUnits latches, so the delayed no-units check is posted only once per battle.
                 if (attackUnitsContainer.getChildCount() == 0 && isNoUnits == false) {
