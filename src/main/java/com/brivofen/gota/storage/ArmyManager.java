@@ -242,9 +242,8 @@ public class ArmyManager {
 	 */
 	public static void saveArmyOnLocal(Context context) {
 		try {
-			// Mode 0 is Context.MODE_PRIVATE. The file name and the "army" key must match
-			// loadArmyFromLocal.
-			SharedPreferences settings = context.getSharedPreferences("appLocal", 0);
+			// The file name and the "army" key must match loadArmyFromLocal.
+			SharedPreferences settings = context.getSharedPreferences("appLocal", Context.MODE_PRIVATE);
 			Editor editor = settings.edit();
 			editor.putString("army", army.serialize());
 
@@ -263,7 +262,7 @@ public class ArmyManager {
 	}
 
 	public static Army loadArmyFromLocal(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("appLocal", 0);
+		SharedPreferences settings = context.getSharedPreferences("appLocal", Context.MODE_PRIVATE);
 		// A missing entry yields null, which is passed to Army.create as is. The result replaces
 		// the static army.
 		String localArmy = settings.getString("army", null);
@@ -749,9 +748,9 @@ public class ArmyManager {
 	/**
 	 * Returns the first unit with an exact name match, or null.
 	 */
-	public static ProductionUnit getProductionUnitByName(String productionUnit) {
+	public static ProductionUnit getProductionUnitByName(String productionUnitName) {
 		for (ProductionUnit u : army.getProductionUnits()) {
-			if (u.getName().equals(productionUnit)) {
+			if (u.getName().equals(productionUnitName)) {
 				return u;
 			}
 		}
@@ -779,9 +778,9 @@ public class ArmyManager {
 		return result;
 	}
 
-	public static DefenceUnit getDefenceUnitByName(String defenceUnit) {
+	public static DefenceUnit getDefenceUnitByName(String defenceUnitName) {
 		for (DefenceUnit u : army.getDefenceUnits()) {
-			if (u.getName().equals(defenceUnit)) {
+			if (u.getName().equals(defenceUnitName)) {
 				return u;
 			}
 		}
@@ -1024,8 +1023,8 @@ public class ArmyManager {
 
 		// getRequiredUnits returns a LinkedHashMap, so units are checked in insertion order. The
 		// first unit below the threshold is reported.
-		for (Map.Entry<String, Integer> unit : getRequiredUnits(selectedAttack.getType()).entrySet()) {
-			AttackUnit u = getAttackUnitByName(unit.getKey());
+		for (Map.Entry<String, Integer> requiredUnit : getRequiredUnits(selectedAttack.getType()).entrySet()) {
+			AttackUnit u = getAttackUnitByName(requiredUnit.getKey());
 			if (u == null) {
 				continue;
 			}
@@ -1500,12 +1499,12 @@ public class ArmyManager {
 	}
 
 	public static void applyDamageOnUnits(int attackDescriptor) {
-		for (Map.Entry<String, Integer> unit : getRequiredUnits(attackDescriptor).entrySet()) {
-			AttackUnit u = ArmyManager.getAttackUnitByName(unit.getKey());
+		for (Map.Entry<String, Integer> requiredUnit : getRequiredUnits(attackDescriptor).entrySet()) {
+			AttackUnit u = ArmyManager.getAttackUnitByName(requiredUnit.getKey());
 			if (u == null) {
 				continue;
 			}
-			u.setHealth((int) calculateNewHealth(u.getAmount(), unit.getValue(), u.getHealth()));
+			u.setHealth((int) calculateNewHealth(u.getAmount(), requiredUnit.getValue(), u.getHealth()));
 		}
 	}
 
@@ -1520,13 +1519,13 @@ public class ArmyManager {
 
 	public static void applyDestruction(int attackType, int percentage, boolean isMaxToDestroy) {
 		// Applies destruction on all components the army has
-		for (Map.Entry<String, Integer> unit : getRequiredUnits(attackType).entrySet()) {
-			AttackUnit u = ArmyManager.getAttackUnitByName(unit.getKey());
+		for (Map.Entry<String, Integer> requiredUnit : getRequiredUnits(attackType).entrySet()) {
+			AttackUnit u = ArmyManager.getAttackUnitByName(requiredUnit.getKey());
 			if (u == null) {
 				continue;
 			}
 			if (!isMaxToDestroy) {
-				u.setAmount((int) (u.getAmount() - MathUtils.getValue(percentage, unit.getValue())));
+				u.setAmount(u.getAmount() - MathUtils.getValue(percentage, requiredUnit.getValue()));
 			} else {
 				// In max mode each required unit loses exactly one, whatever the required count or
 				// percentage.
@@ -1559,9 +1558,9 @@ public class ArmyManager {
 		// Weighted health after an attack: the units taken keep health - 25, the rest keep full
 		// health. With 10 units at health 80 and 4 taken: 6 * 80 + 4 * 55 = 700, which is then
 		// passed to getPercentage against 10 * 100.
-		long dmg = (totalUnits - unitsToRemove) * health + (unitsToRemove * (health - UNIT_ATTACK_DAMAGE));
-		dmg = MathUtils.getPercentage(dmg, totalUnits * 100);
-		return dmg;
+		long newHealth = (totalUnits - unitsToRemove) * health + (unitsToRemove * (health - UNIT_ATTACK_DAMAGE));
+		newHealth = MathUtils.getPercentage(newHealth, totalUnits * 100);
+		return newHealth;
 	}
 
 	public static void updateAttackOnUnit(Entry<String, Long> entry, Army overallDiedUnits) {
@@ -1594,22 +1593,22 @@ public class ArmyManager {
 		// Result is zero or negative. Names are resolved as production, then attack, then defence.
 		// The first list that has the name decides the power used, and unknown names add nothing.
 		// Two units with attack power 30 give -60.
-		for (Map.Entry<String, Long> x : overallDied.entrySet()) {
-			ProductionUnit p = getProductionUnitByName(x.getKey());
+		for (Map.Entry<String, Long> entry : overallDied.entrySet()) {
+			ProductionUnit p = getProductionUnitByName(entry.getKey());
 			if (p != null) {
-				result -= p.getProductionPower() * x.getValue();
+				result -= p.getProductionPower() * entry.getValue();
 				continue;
 			}
 
-			AttackUnit a = getAttackUnitByName(x.getKey());
+			AttackUnit a = getAttackUnitByName(entry.getKey());
 			if (a != null) {
-				result -= a.getAttackPower() * x.getValue();
+				result -= a.getAttackPower() * entry.getValue();
 				continue;
 			}
 
-			DefenceUnit d = getDefenceUnitByName(x.getKey());
+			DefenceUnit d = getDefenceUnitByName(entry.getKey());
 			if (d != null) {
-				result -= d.getDefencePower() * x.getValue();
+				result -= d.getDefencePower() * entry.getValue();
 				continue;
 			}
 		}
@@ -1653,7 +1652,7 @@ public class ArmyManager {
 
 		// Both balances drop by count times the unit cost. Neither is checked against the current
 		// balance here.
-		ArmyManager.army.setResources(ArmyManager.army.getResources() - (long) (count * u.getResourcesCost()));
+		ArmyManager.army.setResources(ArmyManager.army.getResources() - (count * u.getResourcesCost()));
 		ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - (count * u.getBlackCoinsCost()));
 
 		// The army is saved before counters, the log entry and the refresh, so the deducted
