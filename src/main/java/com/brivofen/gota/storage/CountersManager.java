@@ -119,11 +119,11 @@ public class CountersManager {
 	
 	
 	/**
-	 * unitName matters only for ATTACK, where it selects the production category. PRODUCTION and
+	 * productionUnitName matters only for ATTACK, where it selects the producing building. PRODUCTION and
 	 * DEFENCE sum every counter of that type, e.g. builds of 3 and 5 give 8. An unknown categoryId
 	 * gives 0.
 	 */
-	public static long getCountInProgress(String categoryId,String unitName) {
+	public static long getCountInProgress(String categoryId,String productionUnitName) {
 		long count =0;
 		if (buildCounters == null) {
 			return 0;
@@ -134,7 +134,7 @@ public class CountersManager {
 			} else if (categoryId.equals(DEFENCE) && buildCounter.getType().equals(DEFENCE)) {
 				count = count+ buildCounter.getBuildAmount();
 			} else if (categoryId.equals(ATTACK) && buildCounter.getType().equals(ATTACK)) {
-				if (isAttackUnitInType(buildCounter.getUnit(),unitName)) {
+				if (isAttackUnitInType(buildCounter.getUnit(),productionUnitName)) {
 					count = count+ buildCounter.getBuildAmount();
 				}
 			}
@@ -144,10 +144,10 @@ public class CountersManager {
 	
 	
 	/**
-	 * The categoryId here receives the caller's unitName. Matching is by unit name.
+	 * True when the building named productionUnitName produces the unit. Matching is by unit name.
 	 */
-	private static boolean isAttackUnitInType(Unit unit, String categoryId) {
-		for (AttackUnit attackUnit : ArmyManager.getProductionAttackUnits(categoryId)) {
+	private static boolean isAttackUnitInType(Unit unit, String productionUnitName) {
+		for (AttackUnit attackUnit : ArmyManager.getProductionAttackUnits(productionUnitName)) {
 			if (attackUnit.getName().equals(unit.getName())) {
 				return true;
 			}
