@@ -67,12 +67,12 @@ public class ActionsLogManager {
 public static void addActionLog(ActionLog actionLog, Context context) {
 }
 
-	private static void saveActionLogSessionOnServer(ActionLogSession actionsLogMap) {
+	private static void saveActionLogSessionOnServer(ActionLogSession session) {
 		// Without an access token the method returns before logging.
 		if (ArmyManager.army.getAccessToken() == null) {
 			return;
 		}
-		Log.i("ActionsLogManager","save action LogSession On Server !" + actionsLogMap);
+		Log.i("ActionsLogManager","save action LogSession On Server !" + session);
 	}
 
 	

@@ -97,12 +97,12 @@ public class RewardManager {
 	 */
 	private static void addUnitsRandomally(Map<String, Integer> units,int unitsCount,List<String> unitsName){
 		for(int i=0;i<unitsCount;i++){
-			int randomArmyPowerIndex=MathUtils.getRandom(0, unitsName.size());
+			int randomUnitIndex=MathUtils.getRandom(0, unitsName.size());
 			int unitCount=0;
-			if(units.get(unitsName.get(randomArmyPowerIndex))!=null){
-				unitCount=units.get(unitsName.get(randomArmyPowerIndex));
+			if(units.get(unitsName.get(randomUnitIndex))!=null){
+				unitCount=units.get(unitsName.get(randomUnitIndex));
 			}
-			units.put(unitsName.get(randomArmyPowerIndex), ++unitCount);
+			units.put(unitsName.get(randomUnitIndex), ++unitCount);
 		}
 	}
 	
