@@ -13,11 +13,11 @@ import com.brivofen.gota.R;
 
 public class AnimationTool {
 
-    public static Animation blink(View v, int duration, int offset) {
+    public static Animation blink(View v, int duration, int repeatCount) {
         Animation anim = new AlphaAnimation(1.0f, 0.0f);
         anim.setDuration(duration);
         anim.setInterpolator(new LinearInterpolator());
-        anim.setRepeatCount(offset);
+        anim.setRepeatCount(repeatCount);
         anim.setRepeatMode(Animation.REVERSE);
         v.startAnimation(anim);
         return anim;
@@ -48,13 +48,13 @@ public class AnimationTool {
         v.startAnimation(animation);
     }
 
-    public static void slideUp(final Activity vk, final View view) {
-        Animation animation = AnimationUtils.loadAnimation(vk, R.anim.map_action_animation_up);
+    public static void slideUp(final Activity activity, final View view) {
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.map_action_animation_up);
         view.startAnimation(animation);
     }
 
-    public static void slideDown(final Activity vk, final View view) {
-        Animation animation = AnimationUtils.loadAnimation(vk, R.anim.map_action_animation_down);
+    public static void slideDown(final Activity activity, final View view) {
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.map_action_animation_down);
         view.startAnimation(animation);
     }
 
