@@ -245,9 +245,9 @@ public class AttackForcesActivity extends AppCompatActivity {
             tvResourcesCost.setShadowLayer(7, 0, 0,Color.BLACK);
             tvResourcesCost.setText(String.valueOf(item.getResourcesCost()));
 
-            TextView ivPremiumCostValue = (TextView) itemContent.findViewById(R.id.costResourcesValue);
-            ivPremiumCostValue.setShadowLayer(7, 0, 0,Color.BLACK);
-            ivPremiumCostValue.setText(String.valueOf(item.getBlackCoinsCost()));
+            TextView tvPremiumCostValue = (TextView) itemContent.findViewById(R.id.costResourcesValue);
+            tvPremiumCostValue.setShadowLayer(7, 0, 0,Color.BLACK);
+            tvPremiumCostValue.setText(String.valueOf(item.getBlackCoinsCost()));
 
             ImageView ivResources = (ImageView) itemContent.findViewById(R.id.ivResources);
             ImageView ivCrystal = (ImageView) itemContent.findViewById(R.id.ivCrystal);
@@ -261,7 +261,7 @@ public class AttackForcesActivity extends AppCompatActivity {
 
 
             if (item.getBlackCoinsCost() == 0){
-                ivPremiumCostValue.setVisibility(View.INVISIBLE);
+                tvPremiumCostValue.setVisibility(View.INVISIBLE);
                 ivCrystal.setVisibility(View.INVISIBLE);
             }
 
@@ -284,11 +284,11 @@ public class AttackForcesActivity extends AppCompatActivity {
             building = (TextView) view.findViewById(R.id.building);
             progressContainer = (LinearLayout) view.findViewById(R.id.progressContainer);
 
-            AttackUnit tag = ((AttackUnit)view.getTag());
-            ((TextView) view.findViewById(R.id.ownedValue)).setText("x"+ tag.getAmount());
+            AttackUnit unit = ((AttackUnit)view.getTag());
+            ((TextView) view.findViewById(R.id.ownedValue)).setText("x"+ unit.getAmount());
             // Counters are keyed by unit name, so each unit has at most one build running.
-            if (CountersManager.buildCounters != null && CountersManager.buildCounters.containsKey(tag.getName())) {
-                BuildCounter counter = CountersManager.buildCounters.get(tag.getName());
+            if (CountersManager.buildCounters != null && CountersManager.buildCounters.containsKey(unit.getName())) {
+                BuildCounter counter = CountersManager.buildCounters.get(unit.getName());
                 long startTime = counter.getStartTime();
                 long endOfBuilding = startTime + counter.getUnit().getBuildTime();
                 int percentage = MathUtils.getPercentage(System.currentTimeMillis() - startTime, endOfBuilding - startTime);
@@ -301,7 +301,7 @@ public class AttackForcesActivity extends AppCompatActivity {
                 // While the tutorial's first-time flag is set, any running build completes on the
                 // next tick.
                 if (percentage >= 100 || counter.isFinishNow() || TutorialManager.isFirstTime) {
-                    finishBuilding(progressContainer, tag, counter);
+                    finishBuilding(progressContainer, unit, counter);
                 }
             }else{
                 progressContainer.setVisibility(View.INVISIBLE);
@@ -313,26 +313,26 @@ public class AttackForcesActivity extends AppCompatActivity {
      * The units are added and the army is saved before the counter is removed. Deleting the
      * counter is what stops later ticks from adding the same units again.
      */
-    private void finishBuilding(LinearLayout progressContainer, AttackUnit tag, BuildCounter counter) {
-        ArmyManager.applyHealthWithNewUnits(tag, counter.getBuildAmount());
-        tag.setAmount(tag.getAmount() + counter.getBuildAmount());
+    private void finishBuilding(LinearLayout progressContainer, AttackUnit unit, BuildCounter counter) {
+        ArmyManager.applyHealthWithNewUnits(unit, counter.getBuildAmount());
+        unit.setAmount(unit.getAmount() + counter.getBuildAmount());
         ArmyManager.saveArmyOnLocal(this);
         progressContainer.setVisibility(View.INVISIBLE);
         CountersManager.deleteBuildCounter(counter);
         CountersManager.saveCountersOnLocal(this);
-        WarLogManager.addLog(new LogItem((counter.getBuildAmount() + " " + counter.getUnit().getName()), getResources().getString(R.string.attack_force_ready), System.currentTimeMillis(), tag.getImage()), this);
+        WarLogManager.addLog(new LogItem((counter.getBuildAmount() + " " + counter.getUnit().getName()), getResources().getString(R.string.attack_force_ready), System.currentTimeMillis(), unit.getImage()), this);
     }
 
     private void setClickListener(View itemContent) {
         itemContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AttackUnit tag = ((AttackUnit)v.getTag());
-                String unitsEnabled = ArmyManager.isAttackUnitEnabled(tag);
+                AttackUnit unit = ((AttackUnit)v.getTag());
+                String unitsEnabled = ArmyManager.isAttackUnitEnabled(unit);
 
                 // Only buildable units that are not build-disabled open the build dialog. Clicks
                 // on other rows do nothing.
-                if (unitsEnabled == "TRUE" && !tag.getUnitsBuildDisabled()){
+                if (unitsEnabled == "TRUE" && !unit.getUnitsBuildDisabled()){
                     // Created once and reused by every dialog opened from this screen.
                     if (dialogCallBack == null) {
                         dialogCallBack = new DialogCallBack() {
@@ -362,7 +362,7 @@ public class AttackForcesActivity extends AppCompatActivity {
                         }
                     };
 
-                    DialogManager.openDialog(inflater, AttackForcesActivity.this, tag.getName(), tag, ATTACK, buildCapacity, filterByProduction, dialogCallBack, adDialogCallBack);
+                    DialogManager.openDialog(inflater, AttackForcesActivity.this, unit.getName(), unit, ATTACK, buildCapacity, filterByProduction, dialogCallBack, adDialogCallBack);
                 }
             }
         });
@@ -445,9 +445,9 @@ public class AttackForcesActivity extends AppCompatActivity {
     private void updateResources() {
         ((TextView)findViewById(R.id.maxResources)).setText("Gold Max: " + ArmyManager.getMaxResourcesAllowed());
         // Each mine yields 5 gold per 450000 ms period
-        long resourcePeriods = Math.round((System.currentTimeMillis() - CountersManager.resourcesCounter) / 450000L);
+        long resourcePeriods = Math.round((System.currentTimeMillis() - CountersManager.resourcesCounter) / ArmyManager.PRODUCTION_CYCLE_MS);
         if (resourcePeriods > 0) {
-            long amountOfResourcesToGenerate = (5L * resourcePeriods) * ArmyManager.getMapItemAmountByName("Resource Mine", true);
+            long amountOfResourcesToGenerate = (ArmyManager.RESOURCES_PER_CYCLE * resourcePeriods) * ArmyManager.getMapItemAmountByName("Resource Mine", true);
             // The result is clamped to the cap, so a balance already above it is lowered to the
             // cap.
             if ((ArmyManager.army.getResources() + amountOfResourcesToGenerate) > ArmyManager.getMaxResourcesAllowed()){
@@ -459,7 +459,7 @@ public class AttackForcesActivity extends AppCompatActivity {
             ArmyManager.saveArmyOnLocal(this);
             // The counter moves to the end of the last whole period, so time after that period
             // is carried over.
-            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + resourcePeriods * 450000L);
+            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + resourcePeriods * ArmyManager.PRODUCTION_CYCLE_MS);
         }
 
         TextView resourcesProgressValue =((TextView)findViewById(R.id.resourcesValue));
@@ -468,7 +468,7 @@ public class AttackForcesActivity extends AppCompatActivity {
         ProgressBar resourcesProgress = ((ProgressBar) findViewById(R.id.resorcesProgress));
         resourcesProgress.setMax(100);
         resourcesProgress.setProgress(resourcesProgressPercentage);
-        long endOfInterval = CountersManager.resourcesCounter + 450000L;
+        long endOfInterval = CountersManager.resourcesCounter + ArmyManager.PRODUCTION_CYCLE_MS;
         // The secondary bar shows how far the current 450000 ms period has run.
         resourcesProgress.setSecondaryProgress(MathUtils.getPercentage(System.currentTimeMillis() - CountersManager.resourcesCounter, endOfInterval - CountersManager.resourcesCounter));
     }
