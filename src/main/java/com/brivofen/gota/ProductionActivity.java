@@ -66,8 +66,8 @@ public class ProductionActivity extends AppCompatActivity {
 
     private void initUI() {
         TextView tvTitle = (TextView)findViewById(R.id.tvTitle);
-        Typeface raffle = Typeface.createFromAsset(getAssets(),"GothamBlack.otf");
-        tvTitle.setTypeface(raffle);
+        Typeface gotham = Typeface.createFromAsset(getAssets(),"GothamBlack.otf");
+        tvTitle.setTypeface(gotham);
     }
 
 
@@ -77,8 +77,8 @@ public class ProductionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ArmyManager.lastInAppCategory = "GOLD";
-                Intent full = new Intent(ProductionActivity.this, InAppActivity.class);
-                startActivity(full);
+                Intent intent = new Intent(ProductionActivity.this, InAppActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -87,8 +87,8 @@ public class ProductionActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ArmyManager.lastInAppCategory = "DARK";
-                Intent full = new Intent(ProductionActivity.this, InAppActivity.class);
-                startActivity(full);
+                Intent intent = new Intent(ProductionActivity.this, InAppActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -108,8 +108,8 @@ public class ProductionActivity extends AppCompatActivity {
     private void populateItems() {
         LinearLayout itemsContainer = (LinearLayout) findViewById(R.id.itemsContainer);
 
-        List<ProductionUnit> productionUnitsByName = ArmyManager.getCurrentLevelProductionUnits();
-        for (ProductionUnit productionUnit : productionUnitsByName) {
+        List<ProductionUnit> productionUnits = ArmyManager.getCurrentLevelProductionUnits();
+        for (ProductionUnit productionUnit : productionUnits) {
             View productionUnitView = inflater.inflate(R.layout.production_item_content, null);
 
             ImageView imageView = (ImageView) productionUnitView.findViewById(R.id.imageView);
@@ -118,7 +118,7 @@ public class ProductionActivity extends AppCompatActivity {
             // Returns "TRUE" when the unit can be built. Any other value is a reason, which is
             // shown as the disabled message.
             String isEnabled = ArmyManager.isProductionUnitEnabled(productionUnit);
-            View enabledContainer = (View)productionUnitView.findViewById(R.id.enabledContainer);
+            View enabledContainer = productionUnitView.findViewById(R.id.enabledContainer);
             TextView disabledMessage =(TextView)productionUnitView.findViewById(R.id.disabledMessage);
             if (isEnabled.equals("TRUE")){
                 // The enabledContainer overlay and the message are shown only for units that are
@@ -147,7 +147,7 @@ public class ProductionActivity extends AppCompatActivity {
             if (productionName.equals("Resource Mine")){
                 ownedValue.setText(String.valueOf(ArmyManager.getMapItemAmountByName("Resource Mine", false) + "/" + ArmyManager.getMaxResourcesMines()));
                 long now = System.currentTimeMillis();
-                long next = CountersManager.resourcesCounter + 450000L;
+                long next = CountersManager.resourcesCounter + ArmyManager.PRODUCTION_CYCLE_MS;
                 MathUtils.getPercentage(now - CountersManager.resourcesCounter, next - CountersManager.resourcesCounter);
             }else {
                 ownedValue.setText("x" + String.valueOf(ArmyManager.getMapItemAmountByName(productionUnit.getName(), false)));
@@ -221,9 +221,9 @@ public class ProductionActivity extends AppCompatActivity {
      * chosen by onboarding step 5 or 8.
      */
     private void refreshTutorial() {
-        ivItem1Container = (View)findViewById(R.id.ivItem1Container);
+        ivItem1Container = findViewById(R.id.ivItem1Container);
         ivItem1Container.setVisibility(View.GONE);
-        ivItem2Container = (View)findViewById(R.id.ivItem2Container);
+        ivItem2Container = findViewById(R.id.ivItem2Container);
         ivItem2Container.setVisibility(View.GONE);
 
         if (!TutorialManager.tutorialMap.get("HOME_BASE") ){
@@ -257,8 +257,8 @@ public class ProductionActivity extends AppCompatActivity {
         tutorialContainer = (FrameLayout)findViewById(R.id.tutorialContainer);
         final TextView tutorialText = (TextView)findViewById(R.id.tutorialText);
         // true means finishTutorial has already run, so the overlay stays hidden.
-        Boolean firstTime = TutorialManager.tutorialMap.get(PRODUCTION);
-        if (firstTime == true){
+        Boolean tutorialDone = TutorialManager.tutorialMap.get(PRODUCTION);
+        if (tutorialDone == true){
             tutorialContainer.setVisibility(View.GONE);
             return;
         }
@@ -345,12 +345,12 @@ public class ProductionActivity extends AppCompatActivity {
         ((TextView)findViewById(R.id.maxResources)).setText("GOLD MAX: " + String.valueOf(ArmyManager.getMaxResourcesAllowed()));
         // A round is 450000 ms (7.5 minutes). The long division truncates before the value becomes
         // a double, so 1,000,000 ms elapsed gives 2 rounds.
-        double elapsedRounds = (System.currentTimeMillis() - CountersManager.resourcesCounter) / 450000L;
+        double elapsedRounds = (System.currentTimeMillis() - CountersManager.resourcesCounter) / ArmyManager.PRODUCTION_CYCLE_MS;
         long elapsedRoundsLong = Math.round(elapsedRounds);
         if (elapsedRoundsLong > 0){
             // Each mine yields 5 per round. For example, 2 rounds × 5 × 3 mines adds 30, capped at
             // getMaxResourcesAllowed().
-            long increase = elapsedRoundsLong * 5L * ArmyManager.getMapItemAmountByName("Resource Mine", true);
+            long increase = elapsedRoundsLong * ArmyManager.RESOURCES_PER_CYCLE * ArmyManager.getMapItemAmountByName("Resource Mine", true);
             if (ArmyManager.army.getResources() + increase > ArmyManager.getMaxResourcesAllowed()){
                 ArmyManager.army.setResources(ArmyManager.getMaxResourcesAllowed());
             }else{
@@ -359,7 +359,7 @@ public class ProductionActivity extends AppCompatActivity {
             ArmyManager.saveArmyOnLocal(this);
             // The counter moves to the end of the last whole round, so time short of a full round
             // is carried over.
-            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + elapsedRoundsLong * 450000L);
+            CountersManager.saveResourcesCounterOnLocal(this, CountersManager.resourcesCounter + elapsedRoundsLong * ArmyManager.PRODUCTION_CYCLE_MS);
         }
         long resources = ArmyManager.army.getResources();
 
@@ -373,7 +373,7 @@ public class ProductionActivity extends AppCompatActivity {
         // Secondary progress shows how far the current 450000 ms round has run, on the bar's 0–100
         // scale.
         long now = System.currentTimeMillis();
-        long next = CountersManager.resourcesCounter + 450000L;
+        long next = CountersManager.resourcesCounter + ArmyManager.PRODUCTION_CYCLE_MS;
         int percentage = MathUtils.getPercentage(now - CountersManager.resourcesCounter, next - CountersManager.resourcesCounter);
         resorcesProgress.setSecondaryProgress(percentage);
 
