@@ -301,8 +301,8 @@ public class DefenseActivity extends AppCompatActivity {
         // Each resource mine yields gold for every elapsed interval, capped at the allowed maximum
         long oldMilis = CountersManager.resourcesCounter;
         long currentTime = System.currentTimeMillis();
-        long resourcesAddEvery = 450000;
-        int resourcesGiftAmount = 5;
+        long resourcesAddEvery = ArmyManager.PRODUCTION_CYCLE_MS;
+        int resourcesGiftAmount = ArmyManager.RESOURCES_PER_CYCLE;
 
         long timeSpent = currentTime - oldMilis;
         // Integer division of two longs, so this is already the count of whole 450000 ms intervals
