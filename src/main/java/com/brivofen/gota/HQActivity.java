@@ -102,7 +102,7 @@ public class HQActivity extends AppCompatActivity {
      */
     private void handleFirstTimeTutorial() {
         tutorialContainer = (FrameLayout) findViewById(R.id.tutorialContainer);
-        enabledContainer = (View) findViewById(R.id.enabledContainer);
+        enabledContainer = findViewById(R.id.enabledContainer);
         final TextView tutorialText = ((TextView) findViewById(R.id.tutorialText));
         if (TutorialManager.tutorialMap.get("HQ")) {
             tutorialContainer.setVisibility(View.GONE);
@@ -242,9 +242,9 @@ public class HQActivity extends AppCompatActivity {
             TextView warLog = (TextView) findViewById(R.id.warLog);
             warLog.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             warLog.setTypeface(mediumFont);
-            final TextView messagesM = (TextView) findViewById(R.id.message);
-            messagesM.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
-            messagesM.setTypeface(mediumFont);
+            final TextView messages = (TextView) findViewById(R.id.message);
+            messages.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+            messages.setTypeface(mediumFont);
             TextView account = (TextView) findViewById(R.id.account);
             account.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
             account.setTypeface(mediumFont);
@@ -255,11 +255,11 @@ public class HQActivity extends AppCompatActivity {
             // "Messages(+3)" in green; zero or a negative difference shows plain "Messages".
             long diff = ArmyManager.totalMessagesCount - MessagesManager.getMessagesCount().getCount();
             if (diff > 0) {
-                messagesM.setText("Messages(+" + diff + ")");
-                messagesM.setTextColor(Color.rgb(42, 226, 17));
+                messages.setText("Messages(+" + diff + ")");
+                messages.setTextColor(Color.rgb(42, 226, 17));
             } else {
-                messagesM.setText("Messages");
-                messagesM.setTextColor(Color.rgb(239, 150, 84));
+                messages.setText("Messages");
+                messages.setTextColor(Color.rgb(239, 150, 84));
             }
 
             final TextView rankValueTV = (TextView) findViewById(R.id.rankValue);
@@ -267,9 +267,9 @@ public class HQActivity extends AppCompatActivity {
             final TextView rankValueChangeTV = (TextView) findViewById(R.id.rankValueChange);
             rankValueChangeTV.setTypeface(mediumFont);
 
-            String rankText2 = String.valueOf(ArmyManager.army.getRank());
+            String rankValue = String.valueOf(ArmyManager.army.getRank());
             // A rank of -1 is shown as "Not Available" instead of the number.
-            rankValueTV.setText(rankText2.equals("-1") ? "Not Available" : rankText2);
+            rankValueTV.setText(rankValue.equals("-1") ? "Not Available" : rankValue);
             // With no earlier army snapshot the current rank is passed as both values, so the
             // change view compares the rank against itself.
             GeneralUtils.updateChange(ArmyManager.army.getRank(), ArmyManager.beforeArmy != null ? ArmyManager.beforeArmy.getRank() : ArmyManager.army.getRank(), rankValueChangeTV, true, false);
