@@ -256,7 +256,7 @@ public class HomeBaseActivity extends AppCompatActivity implements OnMapTouchLis
     }
 
     private void openBuilding(MapObject mapObject) {
-        MapItem item = (MapItem) mapObject.mapItem;
+        MapItem item = mapObject.mapItem;
         if (item.getType().equals("PRODUCTION") && !ArmyManager.getProductionAttackUnits(item.getName()).isEmpty()) {
             Intent intent = new Intent(this, AttackForcesActivity.class);
             intent.putExtra(AttackForcesActivity.FILTER_PRODUCTION, item.getName());
