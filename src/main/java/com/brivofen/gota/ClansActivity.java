@@ -163,8 +163,8 @@ public class ClansActivity extends AppCompatActivity{
         viewFlipper = (ViewFlipper) this.findViewById(R.id.viewFlipper);
         viewFlipperContainer =(LinearLayout)this.findViewById(R.id.viewFlipperContainer);
 
-        TextView tvMessages = (TextView) this.findViewById(R.id.tvNewClan);
-        tvMessages.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
+        TextView tvNewClan = (TextView) this.findViewById(R.id.tvNewClan);
+        tvNewClan.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         Button btnBack = (Button) this.findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new OnClickListener() {
@@ -246,11 +246,11 @@ public class ClansActivity extends AppCompatActivity{
 
     private void populateListView(List<ClanItem> clanItems)
     {
-        ListView ranksListView = (ListView)findViewById(R.id.clansListView);
+        ListView listView = (ListView)findViewById(R.id.clansListView);
         clansItemsAdapter = new ClanItemsAdapter(this, clanItems);
-        ranksListView.setAdapter(clansItemsAdapter);
+        listView.setAdapter(clansItemsAdapter);
         clansItemsAdapter.notifyDataSetChanged();
-        onItemClick(ranksListView);
+        onItemClick(listView);
     }
 
     private void onItemClick(ListView listView)
