@@ -90,12 +90,12 @@ public class MissionsActivity extends AppCompatActivity {
                 if (ArmyManager.getTotalAttackUnits(ArmyManager.army) == 0) {
                     String title = "No Attack Units";
                     String mainMessage = "Build attack units to start missions";
-                    String optionalMsgMessage = "Choose production unit from the map, tap on it and click on the 'units' button";
+                    String optionalMessage = "Choose production unit from the map, tap on it and click on the 'units' button";
                     DialogManager.showGeneralDialog(MissionsActivity.this,
                             MissionsActivity.this.getLayoutInflater(),
                             title,
                             mainMessage,
-                            optionalMsgMessage,
+                            optionalMessage,
                             false,
                             null);
                     return;
@@ -111,10 +111,10 @@ public class MissionsActivity extends AppCompatActivity {
                 GeneralDialogCallBack dialogCallback = new GeneralDialogCallBack() {
                     @Override
                     public void onOk() {
-                        Intent logicIntent = new Intent(MissionsActivity.this, MissionsBattleActivity.class);
+                        Intent intent = new Intent(MissionsActivity.this, MissionsBattleActivity.class);
                         // MissionsBattleActivity reads the mission under the "MISSION_ID" extra.
-                        logicIntent.putExtra("MISSION_ID", mission.getId());
-                        startActivity(logicIntent);
+                        intent.putExtra("MISSION_ID", mission.getId());
+                        startActivity(intent);
                     }
 
                     @Override
