@@ -85,12 +85,12 @@ public class RanksActivity extends AppCompatActivity {
     private void updateUI() {
         viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
         rankValue = (TextView) findViewById(R.id.rankValue);
-        String rankValueInt = "#" + String.valueOf(ArmyManager.army.getRank());
+        String rankText = "#" + String.valueOf(ArmyManager.army.getRank());
         // The server uses rank -1 when the player has no rank.
-        if (rankValueInt.equals("#-1")){
+        if (rankText.equals("#-1")){
             rankValue.setText("Not Available");
         }else{
-            rankValue.setText(rankValueInt);
+            rankValue.setText(rankText);
         }
 
         Button btnBack = (Button)findViewById(R.id.btnBack);
@@ -113,9 +113,9 @@ public class RanksActivity extends AppCompatActivity {
         if (DirtyManager.updateRanks || ArmyManager.armyItems == null) {
 
             // Sent in place of the access token when the army has none.
-            String firstId = "FIRST_LOGIN";
+            String accessToken = "FIRST_LOGIN";
             if (ArmyManager.army.getAccessToken() != null){
-                firstId = ArmyManager.army.getAccessToken();
+                accessToken = ArmyManager.army.getAccessToken();
             }
             String scrollUpCursor = null;
             // The cursor is the id of the first on-target army, or null when there is none.
@@ -123,7 +123,7 @@ public class RanksActivity extends AppCompatActivity {
                 scrollUpCursor = OnTargetManager.armyItems.get(0).getId();
             }
             RemoteService.getInstance().getRanksServiceApi()
-                    .getRanks(firstId, ArmyManager.army.getRank(), scrollUpCursor, new Callback<List<ArmyItem>>() {
+                    .getRanks(accessToken, ArmyManager.army.getRank(), scrollUpCursor, new Callback<List<ArmyItem>>() {
                         @Override
                         public void success(List<ArmyItem> armyItems, Response response) {
                             if (armyItems.size() == 0) {
