@@ -57,8 +57,8 @@ public class SelectArmyActivity extends AppCompatActivity {
         attackingContainer = (FrameLayout) findViewById(R.id.attackingContainer);
         attackingTextView = (TextView) findViewById(R.id.attackingTextView);
 
-        Typeface raffle = Typeface.createFromAsset(getAssets(), "WeekendWarrior.ttf");
-        attackingTextView.setTypeface(raffle);
+        Typeface weekendWarrior = Typeface.createFromAsset(getAssets(), "WeekendWarrior.ttf");
+        attackingTextView.setTypeface(weekendWarrior);
         attackingContainer.setVisibility(View.GONE);
 
     }
@@ -125,7 +125,7 @@ public class SelectArmyActivity extends AppCompatActivity {
      */
     private List<ArmyItem> getArmyItemsAroundMe() {
 
-        int amount = 10;
+        int amount = ArmyManager.ARMIES_RANGE;
         List<ArmyItem> armyItemsAroundMe = new ArrayList<ArmyItem>();
 
         ArmyManager.armyItemsAroundMe = new ArrayList<ArmyItem>();
@@ -157,12 +157,12 @@ public class SelectArmyActivity extends AppCompatActivity {
         if (OnTargetManager.armyItems != null && OnTargetManager.armyItems.size() > 0){
             onTargetId = OnTargetManager.armyItems.get(0).getId();
         }
-        ArmyItem onTargetItem = isContainsArmy(onTargetId, ArmyManager.armyItems);
+        ArmyItem onTargetItem = findArmyById(onTargetId, ArmyManager.armyItems);
         Boolean onTargetOutRange = false;
         // 2) check if takes the armyItem from server is in range of other user
         if (onTargetItem != null) {
             // Out of range means the army is in the full ranks list but not in the window.
-            onTargetOutRange = isContainsArmy(onTargetItem.getId(), armyItemsAroundMe) == null;
+            onTargetOutRange = findArmyById(onTargetItem.getId(), armyItemsAroundMe) == null;
         }
         if (!onTargetOutRange || onTargetItem == null) {
             ArmyManager.armyItemsAroundMe.addAll(armyItemsAroundMe);
@@ -188,8 +188,8 @@ public class SelectArmyActivity extends AppCompatActivity {
         return ArmyManager.armyItemsAroundMe;
     }
 
-    private ArmyItem isContainsArmy(final String onTargetId, List<ArmyItem> armulyItems) {
-        for (ArmyItem item : armulyItems) {
+    private ArmyItem findArmyById(final String onTargetId, List<ArmyItem> armyItems) {
+        for (ArmyItem item : armyItems) {
             // A null onTargetId matches no item, so the method returns null.
             if (item.getId().equals(onTargetId)){
                 return item;
