@@ -237,14 +237,14 @@ public class WelcomeActivity extends Activity {
         createBtn.setVisibility(View.GONE);
         ProgressBar loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgress);
         loadingProgressBar.setVisibility(View.VISIBLE);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.restoreYourAccount);
-        linearLayout.setVisibility(View.GONE);
+        LinearLayout restoreYourAccount = (LinearLayout) findViewById(R.id.restoreYourAccount);
+        restoreYourAccount.setVisibility(View.GONE);
         findViewById(R.id.firstWelcomeOverlay);
         armyNameInstruction.setVisibility(View.GONE);
         LinearLayout armyDetails = (LinearLayout) findViewById(R.id.armyDetailsContainer);
         armyDetails.setVisibility(View.GONE);
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.createContainer);
-        frameLayout.setVisibility(View.GONE);
+        FrameLayout createContainer = (FrameLayout) findViewById(R.id.createContainer);
+        createContainer.setVisibility(View.GONE);
     }
 
     private void updateArmyOnServer() {
@@ -315,8 +315,8 @@ public class WelcomeActivity extends Activity {
                             if(ArmyManager.clan.getMembers().size() == 0){
                                 return true;
                             }
-                            for (ArmyItem army : ArmyManager.clan.getMembers()) {
-                                if (army.getId().equals(ArmyManager.army.getId())) {
+                            for (ArmyItem member : ArmyManager.clan.getMembers()) {
+                                if (member.getId().equals(ArmyManager.army.getId())) {
                                     return false;
                                 }
                             }
@@ -400,8 +400,8 @@ public class WelcomeActivity extends Activity {
         }
 
         btnCreate.setVisibility(View.GONE);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.restoreYourAccount);
-        linearLayout.setVisibility(View.GONE);
+        LinearLayout restoreYourAccount = (LinearLayout) findViewById(R.id.restoreYourAccount);
+        restoreYourAccount.setVisibility(View.GONE);
 
         ArmyManager.initArmy(armyNameInput.getText().toString());
         CountersManager.saveResourcesCounterOnLocal(this, System.currentTimeMillis());
