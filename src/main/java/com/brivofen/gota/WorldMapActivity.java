@@ -89,7 +89,7 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
     private Animation step1Animation;
     private boolean isOnTargetAttack = false;
     private View.OnClickListener oclBtnRandomEnemy;
-    private Handler wtask;
+    private Handler attackWaitHandler;
 
     /**
      * Posted from refreshTutorial and from a successful ranks download, after an enemy has been
@@ -151,19 +151,19 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
         // This is the same condition that refreshTutorial checks again.
         if(!TutorialManager.tutorialMap.get("HOME_BASE") && TutorialManager.onBoardingStep == 18){
             // load static enemy
-            ArmyItem a = new ArmyItem();
-            a.setId(getString(R.string.training_camp));
-            a.setName(getString(R.string.training_camp_name));
-            a.setCountryCode("US");
-            a.setLatitude(36.778259);
-            a.setLongtitude(-119.417931);
-            a.setLevel(7);
+            ArmyItem trainingCamp = new ArmyItem();
+            trainingCamp.setId(getString(R.string.training_camp));
+            trainingCamp.setName(getString(R.string.training_camp_name));
+            trainingCamp.setCountryCode("US");
+            trainingCamp.setLatitude(36.778259);
+            trainingCamp.setLongtitude(-119.417931);
+            trainingCamp.setLevel(7);
 
             // Replaces the shared list with the single training camp. refreshTutorial reads index
             // 0 and showEnemyText looks the enemy up by id in this list, so it must be filled
             // before refreshTutorial runs.
             ArmyManager.armyItems = new ArrayList();
-            ArmyManager.armyItems.add(a);
+            ArmyManager.armyItems.add(trainingCamp);
 
             refreshTutorial();
             loadingProgress.setVisibility(View.GONE);
@@ -178,8 +178,8 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     protected void onDestroy() {
         // A screen left during the wait opens no battle.
-        if (wtask != null) {
-            wtask.removeCallbacks(attackWaitRunner);
+        if (attackWaitHandler != null) {
+            attackWaitHandler.removeCallbacks(attackWaitRunner);
         }
         super.onDestroy();
     }
@@ -224,11 +224,11 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
                 && TutorialManager.onBoardingStep==18) {
 
             // Relies on onMapReady having put exactly the training camp at index 0.
-            ArmyItem a = ArmyManager.armyItems.get(0);
+            ArmyItem trainingCamp = ArmyManager.armyItems.get(0);
 
             // The snippet holds the army id; selection and lookups find the ArmyItem through it.
-            MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(a.getLatitude(), a.getLongtitude()))
-                    .title(a.getName()).snippet(a.getId()).visible(true);
+            MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(trainingCamp.getLatitude(), trainingCamp.getLongtitude()))
+                    .title(trainingCamp.getName()).snippet(trainingCamp.getId()).visible(true);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.flag));
 
             Marker marker = mMap.addMarker(markerOptions);
@@ -237,10 +237,10 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
 
             selectEnemy(marker);
 
-            wtask = new Handler();
+            attackWaitHandler = new Handler();
             // Unlike the server path, the tutorial always reaches this point with an enemy already
             // selected.
-            wtask.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
+            attackWaitHandler.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
 
 
         }
@@ -327,8 +327,8 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
 
                 //Start attack, only against an enemy selected here and from a screen still open
                 if (lastSelectedMarker != null && !isDestroyed()) {
-                    wtask = new Handler();
-                    wtask.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
+                    attackWaitHandler = new Handler();
+                    attackWaitHandler.postDelayed(attackWaitRunner, ATTACK_WAIT_MILISECONDS);
                 }
             }
 
@@ -354,14 +354,14 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
         Bitmap smallMarker = Bitmap.createScaledBitmap(b, 60, 60, false);
 
         // create markers
-        for (ArmyItem a : armyItems) {
+        for (ArmyItem armyItem : armyItems) {
             // The player's own army is never added, so neither the random pick nor the on-target
             // search can select it.
-            if(a.getId().equals(ArmyManager.army.getId())){
+            if(armyItem.getId().equals(ArmyManager.army.getId())){
                 continue;
             }
-            MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(a.getLatitude(), a.getLongtitude()))
-                    .title(a.getName()).snippet(a.getId()).visible(true);
+            MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(armyItem.getLatitude(), armyItem.getLongtitude()))
+                    .title(armyItem.getName()).snippet(armyItem.getId()).visible(true);
             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(smallMarker));
 
             Marker marker = mMap.addMarker(markerOptions);
@@ -456,21 +456,21 @@ public class WorldMapActivity extends AppCompatActivity implements OnMapReadyCal
         return null;
     }
 
-    private void updateEnemyText(ArmyItem a){
+    private void updateEnemyText(ArmyItem enemy){
         //levelImage
-        Glide.with(this).load(ArmyManager.getImageForLevel((int) a.getLevel())).into(levelImage);
+        Glide.with(this).load(ArmyManager.getImageForLevel((int) enemy.getLevel())).into(levelImage);
 
-        CountryDescriptor country = CountriesManager.getCountryByISO(a.getCountryCode());
+        CountryDescriptor country = CountriesManager.getCountryByISO(enemy.getCountryCode());
         // For an unknown country code the previous flag image stays in place.
         if (country != null) {
             tvUnitCountry.setImageResource(country.getFlag());
         }
 
-        rankImage.setImageResource(ArmyManager.getImageForArmyRank((int) a.getAggressiveRank()));
+        rankImage.setImageResource(ArmyManager.getImageForArmyRank((int) enemy.getAggressiveRank()));
 
-        tvUnitLabel.setText(a.getName());
-        tvUnitRank.setText("#" + a.getRank());
-        tvUnitLevel.setText(getString(R.string.level) + " " + a.getLevel());
+        tvUnitLabel.setText(enemy.getName());
+        tvUnitRank.setText("#" + enemy.getRank());
+        tvUnitLevel.setText(getString(R.string.level) + " " + enemy.getLevel());
     }
 
     private void showAttackButton() {
