@@ -26,7 +26,6 @@ import com.brivofen.gota.utils.MathUtils;
 import com.brivofen.gota.vo.client.BuildCounter;
 import com.brivofen.gota.vo.client.LogItem;
 import com.brivofen.gota.vo.server.AttackUnit;
-import com.brivofen.gota.vo.server.Unit;
 
 import java.util.List;
 
@@ -44,11 +43,11 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
     private ImageView imageView;
     private ViewFlipper viewFlipper;
 
-    public AttackForcesItemsAdapter(Context context, List<AttackUnit> attackUnits, HQCallBack h,
-                                    ParentCallBack p) {
+    public AttackForcesItemsAdapter(Context context, List<AttackUnit> attackUnits, HQCallBack hqCallBack,
+                                    ParentCallBack parentCallBack) {
         this.context = context;
-        this.hqCallBack = h;
-        this.parentCallBack = p;
+        this.hqCallBack = hqCallBack;
+        this.parentCallBack = parentCallBack;
         this.attackUnits = attackUnits;
     }
 
@@ -117,7 +116,7 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
             // Build counters are keyed by unit name. A null map counts as no builds in progress.
             if (CountersManager.buildCounters != null && CountersManager.buildCounters.containsKey(attackUnits.get(position).getName())) {
 
-                Unit unit = attackUnits.get(position);
+                AttackUnit unit = attackUnits.get(position);
                 BuildCounter counter = CountersManager.buildCounters.get(attackUnits.get(position).getName());
 
                 // The finish time is start plus build time. With a start of 1,000 ms and a build
@@ -137,7 +136,7 @@ public class AttackForcesItemsAdapter extends BaseAdapter implements ListAdapter
                 // the finish-now flag, or always during the first-time tutorial. finishBuilding
                 // deletes the counter, so later redraws no longer find it.
                 if (percentage >= 100 || counter.isFinishNow() || TutorialManager.isFirstTime) {
-                    finishBuilding(progressContainer, (AttackUnit) unit, counter);
+                    finishBuilding(progressContainer, unit, counter);
                 }
 
             } else {
