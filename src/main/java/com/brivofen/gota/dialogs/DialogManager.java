@@ -147,7 +147,7 @@ public class DialogManager {
 			// Finish Now costs exactly one crystal. If the counter is gone by the time of the tap,
 			// the dialog closes and nothing is charged.
 			public void onClick(View v) {
-				if (ArmyManager.army.getBlackCoins() < 1L) {
+				if (ArmyManager.army.getBlackCoins() < ArmyManager.FINISH_NOW_COST) {
 					Toast.makeText(activity, activity.getString(R.string.not_enough_crystals), Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -161,7 +161,7 @@ public class DialogManager {
 				// The counter is flagged before the crystal is taken and the UI refreshed, so the
 				// refresh already sees the finished state.
 				counter.setFinishNow(true);
-				ArmyManager.army.setBlackCoins( ArmyManager.army.getBlackCoins() - 1);
+				ArmyManager.army.setBlackCoins( ArmyManager.army.getBlackCoins() - ArmyManager.FINISH_NOW_COST);
 				MediaManager.getInstance().playFx(activity, MediaManager.FX_BUY);
 				dialogCallBack.refresh();
 				dialog.dismiss();
@@ -359,7 +359,6 @@ public class DialogManager {
 	        }
 	    });
     	Button btnBuyOk = (Button)view.findViewById(R.id.btnBuyOk);
-    	final Context context1 = context;
     	btnBuyOk.setOnClickListener( new View.OnClickListener() {
 			
 			public void onClick(View v) {
@@ -369,14 +368,14 @@ public class DialogManager {
 					// army saved. Other types finish building at once.
 					CountersManager.putBuildCounter(new BuildCounter(currentUnit,
 							System.currentTimeMillis(), buildAmountNumberPicker.getValue(), type));		
-					CountersManager.saveCountersOnLocal(context1);
+					CountersManager.saveCountersOnLocal(context);
 					ArmyManager.army.setResources(ArmyManager.army.getResources() - buildAmountNumberPicker.getValue()*currentUnit.getResourcesCost());
 					ArmyManager.army.setBlackCoins(ArmyManager.army.getBlackCoins() - buildAmountNumberPicker.getValue()*currentUnit.getBlackCoinsCost());
-					ArmyManager.saveArmyOnLocal(context1);
+					ArmyManager.saveArmyOnLocal(context);
 				} else {
-					ArmyManager.finishBuilding(currentUnit, context1, buildAmountNumberPicker.getValue());
+					ArmyManager.finishBuilding(currentUnit, context, buildAmountNumberPicker.getValue());
 				}
-				MediaManager.getInstance().playFx(context1, MediaManager.FX_BUY);
+				MediaManager.getInstance().playFx(context, MediaManager.FX_BUY);
 				dialogCallBack.refresh();
 				dialog.cancel();
 			}
@@ -416,7 +415,7 @@ public class DialogManager {
 		
 	public static void openAttackDialog(final LayoutInflater inflater,
 			final FragmentActivity activity, String actionName, 
-			final AttackDescriptor attackDescriptor, final DialogCallBack back) {
+			final AttackDescriptor attackDescriptor, final DialogCallBack callBack) {
 		
 		View view = inflater.inflate(R.layout.attack_dialog, null);
 		
@@ -621,8 +620,8 @@ public class DialogManager {
 			TextView quantityValue = (TextView) view.findViewById(R.id.amountValue);
 			quantityValue.setText("x" + String.valueOf(unitsRewarded.get(unitName)));
 
-			ImageView InfoImageView = (ImageView) view.findViewById(R.id.infoIcon);
-			InfoImageView.setVisibility(View.GONE);
+			ImageView infoImageView = (ImageView) view.findViewById(R.id.infoIcon);
+			infoImageView.setVisibility(View.GONE);
 			
 			unitsRewardedContainer.addView(view);
 			
@@ -1044,7 +1043,7 @@ public class DialogManager {
 		//Defense structures stat popUp
 		else if (type.equals("DEFENCE")) {
 			if (mapObject != null && mapObject.mapItem != null) {
-				final MapItem mapItem = (MapItem)mapObject.mapItem;
+				final MapItem mapItem = mapObject.mapItem;
 			}
 			// Defence units show page 2. Other units leave the flipper on its default page.
 			viewFlipper.setDisplayedChild(2);	
@@ -1090,19 +1089,19 @@ public class DialogManager {
 		    protected Bitmap doInBackground(String...urls){
 		      // Only the first URL is used. Any failure leaves the result null.
 		      String urlOfImage = urls[0];
-		      Bitmap logo = null;
+		      Bitmap bitmap = null;
 		      try{
 		        URL url = new URL(urlOfImage);
 		        InputStream in = url.openStream();
 		        try {
-		          logo = BitmapFactory.decodeStream(in);
+		          bitmap = BitmapFactory.decodeStream(in);
 		        } finally {
 		          in.close();
 		        }
 		      }catch(Exception e){ // Catch the download exception 
 		        e.printStackTrace();
 		      }
-		      return logo;
+		      return bitmap;
 		    }
 		    /*
 		        onPostExecute(Result result)
@@ -1167,7 +1166,7 @@ public class DialogManager {
 		window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
 		// Dialog takes ratio of the activity's visible frame. Example: 1080 by 1920 at 0.95 gives
 		// 1026 by 1824.
-		dialog.getWindow().setLayout((int)((int)displayRectangle.width() * ratio),
-				(int)((int)displayRectangle.height() * ratio));
+		dialog.getWindow().setLayout((int)(displayRectangle.width() * ratio),
+				(int)(displayRectangle.height() * ratio));
 	}
 }
