@@ -238,18 +238,15 @@ public class Army implements Serializable {
         army.productionUnits = new ArrayList<>();
         // The loop variable is used only to count entries; nothing is copied from it.
         for (ProductionUnit productionUnit : getProductionUnits()) {
-            ProductionUnit productionUnit1 = new ProductionUnit();
-            army.productionUnits.add(productionUnit1);
+            army.productionUnits.add(new ProductionUnit());
         }
         army.defenceUnits = new ArrayList<>();
         for (DefenceUnit defenceUnit : getDefenceUnits()) {
-            DefenceUnit defenceUnit1 = new DefenceUnit();
-            army.defenceUnits.add(defenceUnit1);
+            army.defenceUnits.add(new DefenceUnit());
         }
         army.attackUnits = new ArrayList<>();
         for (AttackUnit attackUnit : getAttackUnits()) {
-            AttackUnit attackUnit1 = new AttackUnit();
-            army.attackUnits.add(attackUnit1);
+            army.attackUnits.add(new AttackUnit());
         }
 
         return army;
