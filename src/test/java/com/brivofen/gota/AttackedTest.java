@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.AbstractMap;
 import java.util.Collections;
 
-/** J16: an attack by another player reaches the defender at its next start. */
+/** An attack by another player reaches the defender at its next start. */
 public class AttackedTest extends GameTestBase {
 
     @Test

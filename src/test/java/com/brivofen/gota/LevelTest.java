@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J22: level and army rank rise on the home base, and the steps they follow. */
+/** Level and army rank rise on the home base, and the steps they follow. */
 public class LevelTest extends GameTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J23: the first run on the home base, from the first text to the training camp battle and back. */
+/** The first run on the home base, from the first text to the training camp battle and back. */
 public class OnboardingTest extends GameTestBase {
 
     private ActivityController<HomeBaseActivity> base;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J15: reward crates opened on the home base, and the crate kinds of RewardManager. */
+/** Reward crates opened on the home base, and the crate kinds of RewardManager. */
 public class RewardTest extends GameTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Rules the jobs rest on that need no screen. */
+/** Rules of the game that need no screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
