@@ -33,7 +33,7 @@ public class InAppTest extends GameTestBase {
     }
 
     private static List<String> titles(InAppActivity store) {
-        ViewGroup items = (ViewGroup) store.findViewById(R.id.inAppItemsContainer);
+        ViewGroup items = store.findViewById(R.id.inAppItemsContainer);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getChildCount(); i++) {
             titles.add(((TextView) items.getChildAt(i).findViewById(R.id.inAppTitle)).getText().toString());
@@ -42,7 +42,7 @@ public class InAppTest extends GameTestBase {
     }
 
     private static void buy(InAppActivity store, String title) {
-        ViewGroup items = (ViewGroup) store.findViewById(R.id.inAppItemsContainer);
+        ViewGroup items = store.findViewById(R.id.inAppItemsContainer);
         items.getChildAt(titles(store).indexOf(title)).performClick();
     }
 

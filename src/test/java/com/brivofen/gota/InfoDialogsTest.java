@@ -51,7 +51,7 @@ public class InfoDialogsTest extends GameTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(unit, text(dialog, R.id.tvUnitName));
         assertEquals(ArmyConstants.textMapping.get(unit + "_DESCRIPTION"), text(dialog, R.id.mainUnitDescription));
-        ViewGroup container = (ViewGroup) dialog.findViewById(R.id.destroyedByContainer);
+        ViewGroup container = dialog.findViewById(R.id.destroyedByContainer);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
             names.add(((TextView) container.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
@@ -88,7 +88,7 @@ public class InfoDialogsTest extends GameTestBase {
 
         tapCell(2, 1);
         AttackForcesActivity forces = next(base, AttackForcesActivity.class);
-        ViewGroup rows = (ViewGroup) forces.findViewById(R.id.itemsContainer);
+        ViewGroup rows = forces.findViewById(R.id.itemsContainer);
         rows.getChildAt(0).findViewById(R.id.infoIcon).performClick();
         assertUnitInfo("Parachuter", Arrays.asList("Bunker", "Watch Tower"));
 

@@ -51,7 +51,7 @@ public class RewardTest extends GameTestBase {
 
             AlertDialog dialog = DialogManager.rewardDialog;
             assertTrue(dialog.isShowing());
-            ViewGroup shown = (ViewGroup) dialog.findViewById(R.id.unitsRewardedContainer);
+            ViewGroup shown = dialog.findViewById(R.id.unitsRewardedContainer);
             long shownTotal = 0;
             for (int i = 0; i < shown.getChildCount(); i++) {
                 shownTotal += Long.parseLong(((TextView) shown.getChildAt(i).findViewById(R.id.amountValue)).getText().toString().substring(1));

@@ -41,7 +41,7 @@ public class WarLogTest extends GameTestBase {
         WarLogManager.addLog(new LogItem("Level up", "Level 2", now - HOUR, R.drawable.star_dark), base);
         WarLogActivity log = openWarLog(base);
         assertEquals(0, ((ViewFlipper) log.findViewById(R.id.viewFlipper)).getDisplayedChild());
-        ListView list = (ListView) log.findViewById(R.id.warLogListView);
+        ListView list = log.findViewById(R.id.warLogListView);
         shadowOf(list).populateItems();
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
