@@ -3,6 +3,7 @@ package com.brivofen.gota;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -75,8 +76,7 @@ public abstract class GameTestBase {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent);
-        return c.setup().get();
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Creates an army from the welcome screen; returns the screen that follows (location picker). */
@@ -112,7 +112,7 @@ public abstract class GameTestBase {
 
     /** A second install: no army is stored on this device. */
     protected static void newInstall() {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("appLocal", 0).edit().clear().commit();
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("appLocal", Context.MODE_PRIVATE).edit().clear().commit();
         ArmyManager.army = null;
     }
 
@@ -137,7 +137,7 @@ public abstract class GameTestBase {
     /** The army as saved on the device. */
     protected static com.brivofen.gota.vo.server.Army storedArmy() {
         return com.brivofen.gota.vo.server.Army.create(org.robolectric.RuntimeEnvironment.getApplication()
-                .getSharedPreferences("appLocal", 0).getString("army", null));
+                .getSharedPreferences("appLocal", Context.MODE_PRIVATE).getString("army", null));
     }
 
     /** Registers another player's army on the server, placed on the world map, with the given base. */
@@ -202,9 +202,9 @@ public abstract class GameTestBase {
 
     /** Moves the start of the unit's build back by that many seconds; then the screens' 1 s refresh runs once. */
     protected static void buildTimePasses(String unit, long seconds) {
-        com.brivofen.gota.vo.client.BuildCounter c = com.brivofen.gota.storage.CountersManager.buildCounters.get(unit);
+        com.brivofen.gota.vo.client.BuildCounter counter = com.brivofen.gota.storage.CountersManager.buildCounters.get(unit);
         com.brivofen.gota.storage.CountersManager.putBuildCounter(new com.brivofen.gota.vo.client.BuildCounter(
-                c.getUnit(), c.getStartTime() - seconds * 1000, c.getBuildAmount(), c.getType()));
+                counter.getUnit(), counter.getStartTime() - seconds * 1000, counter.getBuildAmount(), counter.getType()));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
