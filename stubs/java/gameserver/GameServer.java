@@ -179,8 +179,7 @@ public class GameServer {
                 return attack(p, body, now);
             case "GET /clans": {
                 List<ClanItem> items = new ArrayList<>();
-                List<ClanState> ranked = rankedClans();
-                for (ClanState clan : ranked) {
+                for (ClanState clan : rankedClans()) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("id", clan.id);
                     item.put("name", clan.name);
