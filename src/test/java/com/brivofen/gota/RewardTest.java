@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** J15: reward crates opened on the home base, and the crate kinds of RewardManager. */
+/** Reward crates opened on the home base, and the crate kinds of RewardManager. */
 public class RewardTest extends GameTestBase {
 
     @Test
@@ -51,7 +51,7 @@ public class RewardTest extends GameTestBase {
 
             AlertDialog dialog = DialogManager.rewardDialog;
             assertTrue(dialog.isShowing());
-            ViewGroup shown = (ViewGroup) dialog.findViewById(R.id.unitsRewardedContainer);
+            ViewGroup shown = dialog.findViewById(R.id.unitsRewardedContainer);
             long shownTotal = 0;
             for (int i = 0; i < shown.getChildCount(); i++) {
                 shownTotal += Long.parseLong(((TextView) shown.getChildAt(i).findViewById(R.id.amountValue)).getText().toString().substring(1));
