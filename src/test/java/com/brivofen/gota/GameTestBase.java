@@ -72,11 +72,8 @@ public abstract class GameTestBase {
     }
 
     /** The activity the given one started last, brought up. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return follow(from, type).get();
     }
 
     /** Creates an army from the welcome screen; returns the screen that follows (location picker). */
